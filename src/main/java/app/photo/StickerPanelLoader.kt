@@ -1,0 +1,30 @@
+package app.photo
+
+import android.content.Context
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import com.galvono.photoeditor.views.StickerMakeActivity
+
+class StickerPanelLoader(
+    private val context: Context,
+    private val panelType: Int,
+    private val container: LinearLayout?,
+    private val panelWidth: Int,
+    private val panelHeight: Int
+) {
+    /**
+     * The context must be a StickerMakeActivity, or the cast throws.
+     */
+    fun inflateStickerPanel() {
+        container?.removeAllViewsInLayout()
+        // Inflates activity_main into the container and attaches it there.
+        val parent = (context as StickerMakeActivity).layoutInflater
+            .inflate(R.layout.activity_main, container)
+            .findViewById<View>(R.id.content) as RelativeLayout
+        // Only panelType 1 gets a shaped frame.
+        if (panelType == 1) {
+            ShapedFrameBuilder(context, parent, panelWidth, panelHeight).addShapedFrame()
+        }
+    }
+}

@@ -1,0 +1,333 @@
+package com.galvono.photoeditor.views
+
+import a1.a_2
+import a1.f_2
+import a1.k_2
+import a1.l_2
+import a1.o_2
+import ads.AdConfig
+import android.app.ProgressDialog
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.AsyncTask
+import android.os.Bundle
+import android.os.Environment
+import android.os.Handler
+import android.os.Message
+import android.provider.MediaStore
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import b1.b_2
+import b1.c_2
+import butterknife.BindView
+import butterknife.ButterKnife
+import com.dailystudio.app.utils.BitmapUtils
+import com.google.android.gms.ads.admanager.AdManagerAdView
+import com.galvono.photoeditor.BaseUmenActivity
+import com.galvono.photoeditor.R
+import com.galvono.photoeditor.adapters.BeishiAdapter
+import com.galvono.photoeditor.tools.JniTool
+import com.galvono.photoeditor.weight.LuoxuanView
+import app.photo.BitmapDecoder
+import utils.BitmapScaler
+import utils.ImageComposer
+import app.photo.MessageDialog
+import app.photo.PermissionConstants
+import app.photo.SegmenterProvider
+import app.photo.ShareHelper
+import app.photo.UriPathResolver
+import java.io.BufferedOutputStream
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.io.IOException
+
+/**
+ * Shows the picked photo with two LuoxuanView layers on top. A thumbnail tap swaps both layers,
+ * and save writes the framLuoxuan layout to storage before opening the share screen.
+ */
+class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
+
+    /**
+     * bottomImageIds, topImageIds and thumbnailIds are parallel. The adapter's click position
+     * indexes all three, so they must keep the same length (nine each) and order.
+     */
+    private val bottomImageIds: IntArray
+    private val topImageIds: IntArray
+    private val thumbnailIds: IntArray
+
+    private var beishiAdapter: BeishiAdapter? = null
+    var progressDialog: ProgressDialog? = null
+    var imagePath: String? = null
+    private var interstitialAd: b_2? = null
+    @BindView
+    lateinit var recyLuoxuan: RecyclerView
+    @BindView
+    lateinit var saveLuoxuan: ImageView
+    @BindView
+    lateinit var backLuoxuan: ImageView
+    @BindView
+    lateinit var framLuoxuan: RelativeLayout
+    @BindView
+    lateinit var dragBottom: LuoxuanView
+    @BindView
+    lateinit var dragTop: LuoxuanView
+    @BindView
+    lateinit var luoxuanBackground: ImageView
+    @BindView
+    lateinit var luoxuanMan: ImageView
+
+    init {
+        bottomImageIds = intArrayOf(2131165377, 2131165379, 2131165381, 2131165383, 2131165385, 2131165387, 2131165389, 2131165391, 2131165393)
+        topImageIds = intArrayOf(2131165378, 2131165380, 2131165382, 2131165384, 2131165386, 2131165388, 2131165390, 2131165392, 2131165394)
+        thumbnailIds = intArrayOf(2131165500, 2131165501, 2131165502, 2131165503, 2131165504, 2131165505, 2131165506, 2131165507, 2131165508)
+    }
+
+    private fun noOpAdCallback(status: f1.b_2) = Unit
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(2131427362)
+        ButterKnife.bind(this)
+        o_2.a(this) { status ->
+            noOpAdCallback(status)
+        }
+        // Index 0 pairs the starting layers with the first thumbnail.
+        dragBottom.setImageResource(bottomImageIds[0])
+        dragTop.setImageResource(topImageIds[0])
+        // Only a launch Intent carrying a data Uri loads a photo; otherwise background and cut-out
+        // stay empty.
+        intent.data?.let { loadImage(it) }
+        loadBannerAd()
+        loadInterstitialAd()
+        setupViews()
+    }
+
+    /**
+     * Every touch goes to dragTop first, then dragBottom. Returning true consumes it.
+     */
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        dragTop.onTouchEvent(event)
+        dragBottom.onTouchEvent(event)
+        return true
+    }
+
+    private fun setupViews() {
+        backLuoxuan.setOnClickListener(this@LuoxuanActivity)
+        saveLuoxuan.setOnClickListener(this@LuoxuanActivity)
+        val linearLayoutManager = LinearLayoutManager(this@LuoxuanActivity)
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
+        recyLuoxuan.setLayoutManager(linearLayoutManager)
+        beishiAdapter = BeishiAdapter(this@LuoxuanActivity, thumbnailIds)
+        recyLuoxuan.setAdapter(beishiAdapter)
+        val adapter = beishiAdapter!!
+        adapter.setItemClickListener { position ->
+            dragBottom.setImageResource(bottomImageIds[position])
+            dragTop.setImageResource(topImageIds[position])
+        }
+    }
+
+    private fun loadBannerAd() {
+        // Ads load only when AdConfig allows them and the package name equals JniTool.name.
+        if (!AdConfig.isEnabled(this)) return
+        if (packageName != JniTool.name) return
+        findViewById<AdManagerAdView>(R.id.admob_banner_effect).b(f_2.a_2().c())
+    }
+
+    private fun loadInterstitialAd() {
+        if (!AdConfig.isEnabled(this)) return
+        if (packageName != JniTool.name) return
+        b_2.e(this, AdConfig.adUnitId, b1.a_2.a_3().c(), object : c_2() {
+            override fun a(adError: l_2) {
+                interstitialAd = null
+            }
+
+            // interstitialAd stays null until this callback stores one.
+            override fun b(interstitialAd: b_2) {
+                this@LuoxuanActivity.interstitialAd = interstitialAd
+                this@LuoxuanActivity.interstitialAd?.b(object : k_2() {
+                    override fun d() {
+                        this@LuoxuanActivity.interstitialAd = null
+                    }
+
+                    override fun a() = Unit
+
+                    override fun b(adError: a_2) = Unit
+                })
+            }
+        })
+    }
+
+    /**
+     * Does nothing while no ad is stored.
+     */
+    private fun showInterstitialAd() {
+        interstitialAd?.d(this)
+    }
+
+    override fun onClick(v: View) {
+        when (v.getId()) {
+            R.id.iv_back -> this@LuoxuanActivity.onBackPressed()
+            // The capture is the frame minus 20 px wide and 300 px high, e.g. 1080x1920 gives
+            // 1060x1620.
+            R.id.save_luoxuan -> SaveImageTask(ShareHelper.captureView(
+                    this@LuoxuanActivity.framLuoxuan,
+                    this@LuoxuanActivity.framLuoxuan.getWidth() - 20,
+                    this@LuoxuanActivity.framLuoxuan.getHeight() - 300)).execute()
+                else -> Unit
+            }
+    }
+
+    /**
+     * The drawing cache is read 300 ms later on this thread's Handler, so the file does not exist
+     * yet when this returns.
+     */
+    fun saveLayoutAsImage(mView: RelativeLayout, mContext: Context) {
+        mView.setDrawingCacheEnabled(true)
+        mView.buildDrawingCache()
+        // Give the drawing cache a moment before reading it
+        Handler().postDelayed(Runnable {
+            val activity = this@LuoxuanActivity
+            saveViewAsImage(mView, activity, mContext)
+        }, 300)
+    }
+
+    private fun loadImage(mImageUri: Uri) {
+        val resources = resources
+        val segmenter = SegmenterProvider.getSegmenter()
+
+        val imgPath = UriPathResolver.getPath(this@LuoxuanActivity, mImageUri)
+        // !! throws NullPointerException when the Uri resolves to no path.
+        ImageComposer.setSourcePath(imgPath!!)
+        val origBitmap: Bitmap? = BitmapDecoder.decodeScaledBitmap(imgPath, 720, 1080)
+        luoxuanBackground.setImageBitmap(origBitmap)
+        val origWidth = origBitmap!!.getWidth()
+        val origHeight = origBitmap.getHeight()
+        val originalMaxSide = Math.max(origBitmap.getWidth(), origBitmap.getHeight())
+        // Scales so the longer side equals getOrder(). With a 720x960 image and an order of 513,
+        // scale is 0.534375, giving 385x513.
+        val scale = segmenter.getOrder().toFloat() / originalMaxSide
+        val scaledWidth = Math.round(origWidth * scale)
+        val scaledHeight = Math.round(origHeight * scale)
+        val scaledBitmap = BitmapScaler.scale(origBitmap, scaledWidth, scaledHeight)
+        val segmentedResult = segmenter.process(scaledBitmap!!)
+        if (segmentedResult != null) {
+            // Cut the centred segment out of the result and scale it back to the original size
+            val composed = ImageComposer.compose(origBitmap, BitmapUtils.scaleBitmap(BitmapUtils.createClippedBitmap(segmentedResult, (segmentedResult.getWidth() - scaledWidth) / 2, (segmentedResult.getHeight() - scaledHeight) / 2, scaledWidth, scaledHeight), origWidth, origHeight))
+            luoxuanMan.setImageBitmap(composed)
+        }
+    }
+
+    fun saveBitmap(context: Context, bm: Bitmap?, fileName: String) {
+        // A null bitmap returns before storage is touched, leaving imagePath unchanged.
+        if (bm == null) return
+        val f = File(Environment.getExternalStorageDirectory(), "supepicture")
+        if (!f.exists()) {
+            f.mkdirs()
+        }
+        // An existing file with this name is overwritten.
+        val targetFile = File(f, fileName)
+        try {
+            if (!targetFile.exists()) {
+                targetFile.createNewFile()
+            }
+            val fos = FileOutputStream(targetFile)
+            val bos = BufferedOutputStream(fos)
+            // PNG is lossless, so the quality value 90 is ignored.
+            bm.compress(Bitmap.CompressFormat.PNG, 90, bos)
+            bos.flush()
+            bos.close()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+        try {
+            MediaStore.Images.Media.insertImage(context.contentResolver, targetFile.absolutePath, fileName, null as String?)
+        } catch (e: FileNotFoundException) {
+            e.printStackTrace()
+        }
+        context.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + targetFile.getPath())))
+        imagePath = targetFile.getPath()
+    }
+
+    private fun saveViewAsImage(rootView: RelativeLayout, activity: LuoxuanActivity, context: Context) {
+        // The name uses whole seconds, e.g. 1700000000123 ms gives pic1700000000.png. Two saves in
+        // the same second share one file.
+        activity.saveBitmap(context, rootView.getDrawingCache(), "pic" + System.currentTimeMillis() / 1000 + ".png")
+        // Dropping the cache makes the next save rebuild it from the current layers.
+        rootView.destroyDrawingCache()
+    }
+
+    override fun onBackPressed() {
+        finish()
+        // Must follow finish() so the transition applies to this screen closing.
+        overridePendingTransition(2130772014, 2130772016)
+    }
+
+    /**
+     * doInBackground does no work. The save and the share hand-off run on the main thread from
+     * onPostExecute.
+     */
+    inner class SaveImageTask(private val bitmap: Bitmap) : AsyncTask<String, String, String>() {
+        private val helper: MessageDialog = MessageDialog(this@LuoxuanActivity)
+        // Once saving is done, open the share screen and leave this one
+        private val callback: Handler.Callback = Handler.Callback { msg: Message ->
+            if (msg.what == PermissionConstants.REQUEST_CODE_SETTINGS) {
+                if (progressDialog != null) {
+                    progressDialog!!.dismiss()
+                }
+                mHandler.removeMessages(PermissionConstants.REQUEST_CODE_SETTINGS)
+                val intent = Intent(this@LuoxuanActivity, SharePictureActivity::class.java)
+                intent.putExtra("imgurl", imagePath)
+                intent.putExtra("flag", "beishi")
+                startActivity(intent)
+                showInterstitialAd()
+                finish()
+            }
+            // Returning false lets the Handler's own handleMessage run as well.
+            false
+        }
+        private lateinit var mHandler: Handler
+
+        init {
+            // Handler(callback) binds to the constructing thread's Looper. The task is built in
+            // onClick, so the callback runs on the main thread.
+            mHandler = Handler(callback)
+        }
+
+        override fun onPreExecute() {
+            val string = this@LuoxuanActivity.getString(R.string.photo_save)
+            showProgressDialog(string)
+            super.onPreExecute()
+        }
+
+        override fun doInBackground(vararg params: String): String {
+            return ""
+        }
+
+        override fun onPostExecute(result: String) {
+            val activity = this@LuoxuanActivity
+            saveLayoutAsImage(framLuoxuan, activity)
+            progressDialog!!.setMessage(this@LuoxuanActivity.resources.getString(2131689641))
+            progressDialog!!.setProgress(100)
+            mHandler.sendEmptyMessageDelayed(
+                PermissionConstants.REQUEST_CODE_SETTINGS,
+                PermissionConstants.REQUEST_CODE_SETTINGS.toLong()
+            )
+            // The captured bitmap is not read after this, so it is recycled here.
+            bitmap.recycle()
+            System.gc()
+        }
+
+        private fun showProgressDialog(message: String) {
+            // Indeterminate and cancelable by the user.
+            progressDialog = ProgressDialog.show(this@LuoxuanActivity, null, message, true, true)
+            progressDialog!!.setMax(100)
+        }
+    }
+}
