@@ -9,8 +9,7 @@ import android.widget.BaseAdapter
 import com.galvono.photoeditor.R
 import com.galvono.photoeditor.beans.CameraPhotoBean
 import com.galvono.photoeditor.weight.SupeCameraImageView
-import j.c_2
-import j.i_2
+import com.bumptech.glide.Glide
 
 class CameraPhotoAdapter(private val context: Context, var photos: List<CameraPhotoBean>?) : BaseAdapter() {
     /**
@@ -44,7 +43,7 @@ class CameraPhotoAdapter(private val context: Context, var photos: List<CameraPh
         }
         // Looked up again on every bind, even for reused rows, replacing the holder's cached view.
         viewHolder!!.imageView = convertView!!.findViewById(R.id.activity_self_select_folders_item_image)
-        (c_2.t(context).r(photos!![position].imageUri).c() as i_2<Drawable>).q0(viewHolder!!.imageView!!)
+        Glide.with(context).load(photos!![position].imageUri).centerCrop().into(viewHolder!!.imageView!!)
         return convertView
 
     }

@@ -9,8 +9,7 @@ import android.widget.TextView
 import com.galvono.photoeditor.R
 import com.galvono.photoeditor.beans.TiezhiCameraXulieBean
 import com.galvono.photoeditor.weight.SupeCameraImageView
-import j.c_2
-import j.i_2
+import com.bumptech.glide.Glide
 import java.io.File
 import java.util.ArrayList
 import java.util.Collections
@@ -46,7 +45,7 @@ class FolderAdapter(private val context: Context, var folders: ArrayList<TiezhiC
         // Shows the file count in parentheses before the name, e.g. "(12)" followed by the folder
         // name.
         holder.titleView!!.text = "(" + bean.file_num + ")" + bean.folder_name
-        (c_2.t(context).p(File(bean.img_url)).c() as i_2<Drawable>).q0(holder.imageView!!)
+        Glide.with(context).load(File(bean.img_url)).centerCrop().into(holder.imageView!!)
         return convertView
     }
 

@@ -95,12 +95,12 @@ object AssetBeanLoader {
                             } else if ("type_thumb" == name) {
                                 bean!!.thumb = pullParser.nextText()
                             } else if ("thumb" == name) {
-                                pathBean!!.thumb = pullParser.nextText()
+                                pathBean!!.setThumb(pullParser.nextText())
                             } else if ("res" == name) {
                                 // Paths are prefixed with the type's name, e.g. name "cute" and
                                 // res "a.png" give "cute/a.png". This relies on "name" coming
                                 // before the "res" entries of its type.
-                                pathBean!!.res = bean!!.name + "/" + pullParser.nextText()
+                                pathBean!!.setRes(bean!!.name + "/" + pullParser.nextText())
                             }
                         }
                         XmlPullParser.END_TAG -> {

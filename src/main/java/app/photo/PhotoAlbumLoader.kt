@@ -106,9 +106,9 @@ class PhotoAlbumLoader {
                 // Index 1 is DATA in the projection, so the cover is the newest image's path.
                 val coverPath = cursor.getString(1)
                 val albumBean = TiezhiCameraXulieBean()
-                albumBean.setImg_url(coverPath)
-                albumBean.setFolder_name(bucket)
-                albumBean.setFile_num(cursor.getCount())
+                albumBean.img_url = coverPath
+                albumBean.folder_name = bucket
+                albumBean.file_num = cursor.getCount()
                 allBeans.add(albumBean)
                 if ("Camera".equals(bucket, ignoreCase = true)) {
                     cameraBeans.add(albumBean)

@@ -4,7 +4,8 @@ import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import com.galvono.photoeditor.views.StickerMakeActivity
+import com.galvono.photoeditor.BaseUmenActivity
+import com.galvono.photoeditor.R
 
 class StickerPanelLoader(
     private val context: Context,
@@ -14,12 +15,12 @@ class StickerPanelLoader(
     private val panelHeight: Int
 ) {
     /**
-     * The context must be a StickerMakeActivity, or the cast throws.
+     * The context must be one of the app's activities (a BaseUmenActivity), or the cast throws.
      */
     fun inflateStickerPanel() {
         container?.removeAllViewsInLayout()
         // Inflates activity_main into the container and attaches it there.
-        val parent = (context as StickerMakeActivity).layoutInflater
+        val parent = (context as BaseUmenActivity).layoutInflater
             .inflate(R.layout.activity_main, container)
             .findViewById<View>(R.id.content) as RelativeLayout
         // Only panelType 1 gets a shaped frame.

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galvono.photoeditor.R
 import com.galvono.photoeditor.views.SharePictureActivity
 import com.galvono.photoeditor.weight.SupeCameraImageView
-import j.c_2
-import j.j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
 import java.io.File
 
 /**
@@ -25,9 +25,9 @@ class AlbumListAdapter(private val context: Context, private val files: Array<Fi
     }
 
     override fun onBindViewHolder(viewHolder: AlbumViewHolder, i: Int) {
-        val requestManager: j_2 = c_2.t(context)
+        val requestManager: RequestManager = Glide.with(context)
         // The !! holds: with null files the count is 0, so no row is ever bound.
-        requestManager.p(files!![i]).q0(viewHolder.imageView)
+        requestManager.load(files!![i]).into(viewHolder.imageView)
         viewHolder.imageView.setOnClickListener {
             // i is the position when this row was bound; the tap opens SharePictureActivity with
             // that file's absolute path under "imgurl".

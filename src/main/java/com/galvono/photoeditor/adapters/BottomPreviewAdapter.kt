@@ -26,7 +26,7 @@ class BottomPreviewAdapter(
     }
 
     override fun onBindViewHolder(viewHolder: PreviewViewHolder, i: Int) {
-        viewHolder.imageView.setImageResource(mList[i].getPipID())
+        viewHolder.imageView.setImageResource(mList[i].pipID)
         viewHolder.rootView.setOnClickListener {
             // Ignores the tap when setItemClickListener was never called, instead of throwing.
             if (this::previewItemListener.isInitialized) {

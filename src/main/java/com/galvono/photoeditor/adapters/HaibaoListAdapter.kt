@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.galvono.photoeditor.R
 import com.galvono.photoeditor.beans.TiezhiListBean
-import j.c_2
+import com.bumptech.glide.Glide
 import java.util.ArrayList
 
 /**
@@ -29,7 +29,7 @@ class HaibaoListAdapter(
     }
 
     override fun onBindViewHolder(viewHolder: ListPosterViewHolder, i: Int) {
-        c_2.t(mContext).q(list[i].getImageUrl()).q0(viewHolder.posterImage)
+        Glide.with(mContext).load(list[i].imageUrl).into(viewHolder.posterImage)
         viewHolder.posterImage.setOnClickListener {
             if (onItemClickListener != null) {
                 // The !! relies on the null check just above, since a mutable property cannot be

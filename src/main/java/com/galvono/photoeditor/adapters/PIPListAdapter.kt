@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galvono.photoeditor.R
 import com.galvono.photoeditor.beans.TiezhiListBean
 
-import imageloader.ImageLoader
+import com.bumptech.glide.Glide
 
 import java.util.ArrayList
 
@@ -31,7 +31,7 @@ class PIPListAdapter(
 
     override fun onBindViewHolder(viewHolder: ListPictureViewHolder, position: Int) {
         // Each row shows the image at its bean's imageUrl.
-        ImageLoader.with(context).load(list[position].imageUrl).into(viewHolder.imageView)
+        Glide.with(context).load(list[position].imageUrl).into(viewHolder.imageView)
         viewHolder.imageView.setOnClickListener {
             // Reports the position this holder was bound at, not a value looked up at click time.
             onItemClickListener?.invoke(position)

@@ -21,7 +21,7 @@ import com.galvono.photoeditor.tools.JniTool
 
 import java.util.Date
 
-import adconfig.AdConfig
+import config.AdConfig
 
 /**
  * Construct once per application, because init registers this object for activity callbacks and

@@ -62,7 +62,7 @@ class AllPhotoFragment : Fragment {
         progressBar = rootView!!.findViewById<View>(R.id.progress_bar) as ProgressBar
 
         // hostContext must be non-null here, or the size check below throws.
-        val alItems = hostContext?.let { PhotoAlbumLoader.getInstance(it).getAllBeans() }
+        val alItems = hostContext?.let { PhotoAlbumLoader.getInstance(it).allBeans }
         // The adapter wraps this same items list, so showPhotos must fill it in place. The adapter
         // is created before showPhotos can run.
         adapter = FolderAdapter(hostContext!!, items)

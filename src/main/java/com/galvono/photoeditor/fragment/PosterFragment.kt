@@ -148,7 +148,7 @@ constructor() : Fragment() {
             }
         }
 
-        (activity!!.application as PhotoApplication).setPageIndex(1)
+        (activity!!.application as PhotoApplication).pageIndex = 1
         // The host must be a MaterialActivity, or the ad call after this line throws on the cast.
         // The page index is set to 1 before the editor starts.
         startActivity(intent)

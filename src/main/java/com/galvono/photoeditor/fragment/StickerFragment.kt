@@ -122,7 +122,7 @@ constructor() : Fragment() {
             }
         }
 
-        (activity!!.application as PhotoApplication).setPageIndex(1)
+        (activity!!.application as PhotoApplication).pageIndex = 1
         // The host must be a MaterialActivity for the ad call after this line. The page index is
         // set to 1 before the editor opens.
         startActivity(intent)

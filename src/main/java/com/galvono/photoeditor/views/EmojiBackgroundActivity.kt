@@ -56,7 +56,7 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 
-import ads.AdConfig
+import config.AdConfig
 
 class EmojiBackgroundActivity : BaseUmenActivity(), View.OnClickListener {
     private var width: Int = 0

@@ -26,7 +26,7 @@ import com.galvono.photoeditor.tools.JniTool
 import a1.k_2
 import a1.l_2
 import a1.o_2
-import common.AdConfig
+import config.AdConfig
 import common.Analytics
 
 class HomeActivity : BaseUmenActivity(), View.OnClickListener {
@@ -340,7 +340,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
         val application = this.application as PhotoApplication
 
         // Page index 1 is set for every editor opened from a picked image.
-        application.setPageIndex(1)
+        application.pageIndex = 1
         startActivity(intent)
 
         // The editor is started first, and the secondary interstitial is then shown from this

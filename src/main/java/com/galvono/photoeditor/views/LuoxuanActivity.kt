@@ -5,7 +5,7 @@ import a1.f_2
 import a1.k_2
 import a1.l_2
 import a1.o_2
-import ads.AdConfig
+import config.AdConfig
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
@@ -66,21 +66,21 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
     var progressDialog: ProgressDialog? = null
     var imagePath: String? = null
     private var interstitialAd: b_2? = null
-    @BindView
+    @BindView(R.id.recy_luoxuan)
     lateinit var recyLuoxuan: RecyclerView
-    @BindView
+    @BindView(R.id.save_luoxuan)
     lateinit var saveLuoxuan: ImageView
-    @BindView
+    @BindView(R.id.iv_back)
     lateinit var backLuoxuan: ImageView
-    @BindView
+    @BindView(R.id.rela_luoxuan)
     lateinit var framLuoxuan: RelativeLayout
-    @BindView
+    @BindView(R.id.drag_bottom)
     lateinit var dragBottom: LuoxuanView
-    @BindView
+    @BindView(R.id.drag_top)
     lateinit var dragTop: LuoxuanView
-    @BindView
+    @BindView(R.id.luoxuan_background)
     lateinit var luoxuanBackground: ImageView
-    @BindView
+    @BindView(R.id.luoxuan_man)
     lateinit var luoxuanMan: ImageView
 
     init {
@@ -136,13 +136,13 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
     private fun loadBannerAd() {
         // Ads load only when AdConfig allows them and the package name equals JniTool.name.
         if (!AdConfig.isEnabled(this)) return
-        if (packageName != JniTool.name) return
+        if (packageName != JniTool.getName()) return
         findViewById<AdManagerAdView>(R.id.admob_banner_effect).b(f_2.a_2().c())
     }
 
     private fun loadInterstitialAd() {
         if (!AdConfig.isEnabled(this)) return
-        if (packageName != JniTool.name) return
+        if (packageName != JniTool.getName()) return
         b_2.e(this, AdConfig.adUnitId, b1.a_2.a_3().c(), object : c_2() {
             override fun a(adError: l_2) {
                 interstitialAd = null
@@ -266,7 +266,7 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
     override fun onBackPressed() {
         finish()
         // Must follow finish() so the transition applies to this screen closing.
-        overridePendingTransition(2130772014, 2130772016)
+        overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out_activity)
     }
 
     /**
@@ -277,11 +277,11 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
         private val helper: MessageDialog = MessageDialog(this@LuoxuanActivity)
         // Once saving is done, open the share screen and leave this one
         private val callback: Handler.Callback = Handler.Callback { msg: Message ->
-            if (msg.what == PermissionConstants.REQUEST_CODE_SETTINGS) {
+            if (msg.what == PermissionConstants.requestCodeSettings) {
                 if (progressDialog != null) {
                     progressDialog!!.dismiss()
                 }
-                mHandler.removeMessages(PermissionConstants.REQUEST_CODE_SETTINGS)
+                mHandler.removeMessages(PermissionConstants.requestCodeSettings)
                 val intent = Intent(this@LuoxuanActivity, SharePictureActivity::class.java)
                 intent.putExtra("imgurl", imagePath)
                 intent.putExtra("flag", "beishi")
@@ -316,8 +316,8 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
             progressDialog!!.setMessage(this@LuoxuanActivity.resources.getString(2131689641))
             progressDialog!!.setProgress(100)
             mHandler.sendEmptyMessageDelayed(
-                PermissionConstants.REQUEST_CODE_SETTINGS,
-                PermissionConstants.REQUEST_CODE_SETTINGS.toLong()
+                PermissionConstants.requestCodeSettings,
+                PermissionConstants.requestCodeSettings.toLong()
             )
             // The captured bitmap is not read after this, so it is recycled here.
             bitmap.recycle()

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.galvono.photoeditor.BaseUmenActivity
+import com.galvono.photoeditor.R
 import com.galvono.photoeditor.weight.MainVideoView
 
 /**
@@ -20,9 +21,9 @@ class MainActivity : BaseUmenActivity() {
     private val handler: Handler = Handler()
     private var hideRunnable: Runnable? = null
 
-    @BindView
+    @BindView(R.id.img_cover)
     lateinit var imageView: ImageView
-    @BindView
+    @BindView(R.id.video_main)
     lateinit var mainVideo: MainVideoView
 
     override fun onCreate(savedInstanceState: Bundle?) {

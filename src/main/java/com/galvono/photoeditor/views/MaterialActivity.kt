@@ -34,15 +34,15 @@ import config.AdConfig
 import java.util.ArrayList
 
 class MaterialActivity : BaseUmenActivity() {
-    @BindView
+    @BindView(R.id.back_material)
     lateinit var mBackImg: ImageView
-    @BindView
+    @BindView(R.id.tv_title)
     lateinit var mTvTitle: TextView
-    @BindView
+    @BindView(R.id.tablayout)
     lateinit var mTablayout: TabLayout
-    @BindView
+    @BindView(R.id.viewpager)
     lateinit var mViewpager: ViewPager
-    @BindView
+    @BindView(R.id.img_privacy)
     lateinit var imgPrivacy: ImageView
 
     var fragments: ArrayList<Fragment>? = null

@@ -46,7 +46,7 @@ import com.galvono.photoeditor.beans.PipBean
 import com.galvono.photoeditor.tools.JniTool
 import com.galvono.photoeditor.weight.SupeCreativeWorkshopView
 
-import imageloading.ImageLoader
+import com.bumptech.glide.Glide
 
 import config.AdConfig
 
@@ -76,7 +76,7 @@ class MixerMakeActivity : BaseUmenActivity(), View.OnClickListener{
     lateinit var creativeWorkshop_scale: RelativeLayout
     @BindView(R.id.back_mixer)
     lateinit var backMixer: ImageView
-    @BindView(R.id.lin_mixer)
+    @BindView(R.id.view_mixer)
     lateinit var linMixer : LinearLayout
     @BindView(R.id.save_mixer)
     lateinit var saveMixer: ImageView
@@ -187,9 +187,9 @@ class MixerMakeActivity : BaseUmenActivity(), View.OnClickListener{
         pipList!!.add(PipBean(R.mipmap.fr_duguniang, 10, 0))
         previewAdapter = BottomPreviewAdapter(this, pipList!!)
         previewAdapter!!.setItemClickListener { index ->
-            ImageLoader.with(this@MixerMakeActivity)
+            Glide.with(this@MixerMakeActivity)
                 .load(previewIcons[index])
-                .applyOptions()
+                .centerCrop()
                 .into(creativeWorkshop_img)
         }
         cw_recy.setAdapter(previewAdapter)
@@ -211,9 +211,9 @@ class MixerMakeActivity : BaseUmenActivity(), View.OnClickListener{
             // ArrayIndexOutOfBoundsException.
             index = indexText!!.toInt() - 1
         }
-        ImageLoader.with(this)
+        Glide.with(this)
             .load(previewIcons[index])
-            .applyOptions()
+            .centerCrop()
             .into(creativeWorkshop_img)
         backMixer.setOnClickListener(this)
         saveMixer.setOnClickListener(this)

@@ -40,7 +40,7 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
-import ads.AdConfig
+import config.AdConfig
 
 class PictureInPictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
     private var blurView: ImageView? = null
@@ -266,7 +266,7 @@ class PictureInPictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
             // Returning false lets the Handler's own handleMessage run as well.
             false
         }
-        private val handler = Handler(messageCallback)
+        private val handler: Handler = Handler(messageCallback)
 
         public override fun onPreExecute() {
             val saveText = getString(R.string.photo_save)
@@ -329,7 +329,7 @@ class PictureInPictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
         if (bm == null) {
             return
         }
-        val sdCardDir = File(Environment.getExternalStorageDirectory(), "editorpicture")
+        val sdCardDir = File(Environment.getExternalStorageDirectory(), "supepicture")
         if (!sdCardDir.exists()) {
             sdCardDir.mkdirs()
         }

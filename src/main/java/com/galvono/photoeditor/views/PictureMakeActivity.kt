@@ -33,7 +33,7 @@ import interstitial.InterstitialAd
 import interstitial.InterstitialAdLoadCallback
 import app.photo.AssetBeanLoader
 import app.photo.BitmapUtils2
-import app.photo.LayoutRenderer
+import app.photo.StickerPanelLoader
 import app.photo.MessageDialog
 import app.photo.PermissionConstants
 import app.photo.SelectionClearer
@@ -63,7 +63,7 @@ class PictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
     private val clickListener = View.OnClickListener { v: View -> onThumbnailClick(this, v) }
     var savedImagePath: String? = null // 保存图片的地址
 
-    var layoutController: LayoutRenderer? = null
+    var layoutController: StickerPanelLoader? = null
     var messageCallback = Handler.Callback { msg: Message -> handleMessage(this, msg) }
     private lateinit var mHandler: Handler
     var interstitialAd: InterstitialAd? = null
@@ -98,11 +98,11 @@ class PictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
         if (firstStart) {
             firstStart = false
             appType = (application as PhotoApplication).pageIndex
-            layoutController = LayoutRenderer(
+            layoutController = StickerPanelLoader(
                 this, appType, backgroundLayout,
                 contentWidth, contentHeight
             )
-            layoutController!!.render()
+            layoutController!!.inflateStickerPanel()
         }
     }
 
@@ -184,7 +184,7 @@ class PictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
         if ("banner" == mainType) {
             // Only "banner" fills the list; any other type leaves srcList empty, so no thumbnails
             // are added and no frame is applied.
-            val result = AssetBeanLoader.instance.loadFrames(this, 0)
+            val result = AssetBeanLoader.loadFrames(this, 0)
             layoutType = mainType
 
             val total = result!!.size
@@ -256,10 +256,10 @@ class PictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
             val imgBean = CustomImageBean()
             imgBean.imageID = imageId
             // Nothing is registered when uri is null.
-            imgBean.setUri(uri)
-            SelectedImages.getInstance().addImage(imgBean)
+            imgBean.uri = uri
+            SelectedImages.instance.addImage(imgBean)
         }
-        val layView = SupeEditPhotoUtil.getSharedInstance().editLayout
+        val layView = SupeEditPhotoUtil.getInstance().editLayout
         if (null != layView) {
             // imageId is a child index of the edit layout, so it must be in range and that child
             // must be a SupeCustomView.
@@ -404,7 +404,7 @@ class PictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
          * 加载缩率图
          */
         fun loadBannerAfterDelay(activity: PictureMakeActivity) {
-            SelectionClearer.instance.clearFirstSelected()
+            SelectionClearer.clearFirstSelected()
             activity.loadThumbnails("banner")
         }
     }
@@ -442,9 +442,9 @@ class PictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
             R.id.picture_edit_image -> {
                 // Runs before the empty check, so the selection is cleared even when nothing is
                 // saved.
-                SelectionClearer.instance.clearFirstSelected()
+                SelectionClearer.clearFirstSelected()
                 // With no images chosen, a hint is shown and nothing is captured or saved.
-                if (SelectedImages.getInstance().images.size == 0) {
+                if (SelectedImages.instance.images.size == 0) {
                     val messageDialog = MessageDialog(this)
                     val title = getString(R.string.photo_hint)
                     val message = getString(R.string.photo_value)

@@ -43,7 +43,7 @@ import com.galvono.photoeditor.weight.SupeCustomView
 import app.selection.SelectedImages
 import app.selection.StickerView
 import j1.InterstitialHolder
-import z2.AdConfig
+import config.AdConfig
 
 class StickerMakeActivity : BaseUmenActivity() {
     private var canvasWidth = 0
@@ -84,7 +84,7 @@ class StickerMakeActivity : BaseUmenActivity() {
         // Returning false lets the Handler's own handleMessage run as well.
         false
     }
-    private val uiHandler = Handler(messageCallback)
+    private val uiHandler: Handler = Handler(messageCallback)
     private var needsLoad = true
     private var stickerCounter = 0
     private var progressDialog: ProgressDialog? = null
@@ -158,7 +158,7 @@ class StickerMakeActivity : BaseUmenActivity() {
     override fun onBackPressed() {
         finish()
         // Called after finish() so the custom exit animation replaces the default one.
-        overridePendingTransition(2130772014, 2130772016)
+        overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out_activity)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -227,7 +227,7 @@ class StickerMakeActivity : BaseUmenActivity() {
         previewContainer!!.layoutParams = FrameLayout.LayoutParams(canvasWidth, canvasHeight)
 
         overlayLayout = findViewById(2131231136)
-        contentLayout = findViewById(com.facebook.R.id.content)
+        contentLayout = findViewById(R.id.content)
 
         previewImage = findViewById(2131231154)
         previewImage!!.layoutParams = LinearLayout.LayoutParams(canvasWidth, canvasHeight)
@@ -243,7 +243,7 @@ class StickerMakeActivity : BaseUmenActivity() {
         getSaveButton().setOnClickListener {
             SelectionClearer.clearFirstSelected()
             // With no selected images, a hint is shown instead of saving.
-            if (SelectedImages.getInstance().images.size == 0) {
+            if (SelectedImages.instance.images.size == 0) {
                 MessageDialog(this).showMessage(
                     getString(R.string.photo_hint),
                     getString(R.string.photo_value)
@@ -265,9 +265,9 @@ class StickerMakeActivity : BaseUmenActivity() {
             val selectedImage = CustomImageBean()
             selectedImage.imageID = index
             selectedImage.uri = uri
-            SelectedImages.getInstance().addImage(selectedImage)
+            SelectedImages.instance.addImage(selectedImage)
         }
-        val editLayout = SupeEditPhotoUtil.sharedInstance.editLayout
+        val editLayout = SupeEditPhotoUtil.getInstance().editLayout
         if (editLayout != null) {
             // The child at this index must be a SupeCustomView, or the cast throws.
             val customView = editLayout.getChildAt(index) as SupeCustomView

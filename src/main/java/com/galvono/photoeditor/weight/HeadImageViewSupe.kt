@@ -115,7 +115,7 @@ class HeadImageViewSupe : SupeCustomView {
 
     fun loadImage() {
         // With no uri for this id, `image` keeps its current value.
-        val uri = SelectedImages.getInstance().findUriById(id)
+        val uri = SelectedImages.instance.findUriById(id)
         if (uri != null) {
             image = SupeEditPhotoUtil.scaleBitmapToFit(
                 SupeEditPhotoUtil.loadBitmapFromUri(context, uri, PhotoApplication.screenHeight, PhotoApplication.screenWidth),
@@ -179,7 +179,7 @@ class HeadImageViewSupe : SupeCustomView {
                 // Only horizontal travel under 5 px counts as a tap. A tap returns before
                 // updateBounds and invalidate.
                 if (abs(downX - upX) < 5) {
-                    SelectionClearer.getInstance()
+                    SelectionClearer.clearFirstSelected()
                     imageMissing = (image == null)
                     if (imageMissing) {
                         // The view must have been built with an Activity context, or this cast

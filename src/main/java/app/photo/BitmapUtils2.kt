@@ -1,0 +1,32 @@
+package app.photo
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import java.io.IOException
+
+/**
+ * Loads the frame and sticker images: those in the app's assets by their asset path (as the
+ * frame and sticker XML name them), the others from a file.
+ */
+object BitmapUtils2 {
+
+    /** Returns null when the asset is missing or cannot be decoded. */
+    fun loadAssetBitmap(context: Context, assetPath: String): Bitmap? {
+        return try {
+            context.assets.open(assetPath).use { BitmapFactory.decodeStream(it) }
+        } catch (e: IOException) {
+            null
+        }
+    }
+
+    /** The same asset load as loadAssetBitmap. */
+    fun loadBitmap(context: Context, assetPath: String): Bitmap? {
+        return loadAssetBitmap(context, assetPath)
+    }
+
+    /** Returns null when the file is missing or cannot be decoded. */
+    fun loadFileBitmap(path: String): Bitmap? {
+        return BitmapFactory.decodeFile(path)
+    }
+}
