@@ -1,4 +1,4 @@
-// Stand-in for the mobile ads SDK's app-open ad (openad.OpenAd): every load answers "no ad", so no instance exists and nothing is shown.
+// Stand-in for the mobile ads SDK's app-open ad (openad.OpenAd): every load answers "no ad" (each request is written to the log, tag "Ads"), so no instance exists and nothing is shown.
 package openad;
 
 import adsdk.AdLoadRequest;
@@ -6,6 +6,7 @@ import adsdk.ContentCallback;
 import adsdk.LoadError;
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import standin.MainLooper;
 
 public class OpenAd {
@@ -13,6 +14,7 @@ public class OpenAd {
 
     public static void load(Context context, String adUnitId, AdLoadRequest request, int orientation,
                             LoadCallback callback) {
+        Log.i("Ads", "app open ad " + adUnitId + " requested by " + context);
         MainLooper.post(() -> callback.onFailedToLoad(new LoadError()));
     }
 

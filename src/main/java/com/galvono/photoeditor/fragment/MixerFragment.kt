@@ -70,7 +70,7 @@ class MixerFragment @SuppressLint("ValidFragment") constructor() : Fragment() {
                     startActivityForResult(Intent(activity, PictureActivity::class.java), 0)
                 } else {
                     // OPTION_FOUR is the code that onRequestPermissionsResult matches.
-                    ActivityCompat.requestPermissions(activity!!, PermissionConstants.getStoragePermissions(), PermissionConstants.OPTION_FOUR)
+                    requestPermissions(PermissionConstants.getStoragePermissions(), PermissionConstants.OPTION_FOUR)
                 }
             }else {
                 startActivityForResult(Intent(activity, PictureActivity::class.java), 0)

@@ -75,7 +75,7 @@ class PipFragment @SuppressLint("ValidFragment") constructor() : Fragment() {
                 } else {
                     // OPTION_THREE differs from the mixer's OPTION_FOUR, so each fragment acts
                     // only on its own request.
-                    ActivityCompat.requestPermissions(activity!!, PermissionConstants.getStoragePermissions(), PermissionConstants.OPTION_THREE)
+                    requestPermissions(PermissionConstants.getStoragePermissions(), PermissionConstants.OPTION_THREE)
                 }
             }else {
                 startActivityForResult(Intent(activity, PictureActivity::class.java), 0)

@@ -81,7 +81,7 @@ constructor() : Fragment() {
                     val intent = Intent(activity, PictureActivity::class.java)
                     startActivityForResult(intent, 0)
                 } else {
-                    ActivityCompat.requestPermissions(activity!!,
+                    requestPermissions(
                             PermissionConstants.storagePermissions, PermissionConstants.optionTwo)
 
                 }

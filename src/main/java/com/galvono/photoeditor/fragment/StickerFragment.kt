@@ -60,7 +60,7 @@ constructor() : Fragment() {
                 } else {
                     // optionOne keeps this request apart from PosterFragment's optionTwo, so each
                     // fragment's permission handler reacts only to its own code.
-                    ActivityCompat.requestPermissions(activity!!,
+                    requestPermissions(
                             PermissionConstants.storagePermissions, PermissionConstants.optionOne)
 
                 }

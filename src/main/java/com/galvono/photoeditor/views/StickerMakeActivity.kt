@@ -179,6 +179,8 @@ class StickerMakeActivity : BaseUmenActivity() {
         // another activity.
         if (needsLoad) {
             needsLoad = false
+            // Stickers of an earlier editor reuse this one's ids, so the shared list starts empty.
+            PhotoViewUtil.getInstance().superImageList.clear()
             stickerCounter = (application as PhotoApplication).pageIndex
             stickerLoader = StickerPanelLoader(this, stickerCounter, previewContainer, canvasWidth, canvasHeight)
             stickerLoader!!.inflateStickerPanel()

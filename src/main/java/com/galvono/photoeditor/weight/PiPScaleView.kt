@@ -106,6 +106,8 @@ class PiPScaleView : View {
 
         updateFitScale()
         loadMask(true, resIndex)
+        // Once laid out, onDraw no longer resizes the mask, so it is fitted to the view here.
+        if (ready) loadMask(false, 0)
         invalidate()
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the mobile ads SDK's banner view AdManagerAdView: every load answers "no ad" to the listener set; the banner stays empty.
+// Stand-in for the mobile ads SDK's banner view AdManagerAdView: every load answers "no ad" to the listener set (each request is written to the log, tag "Ads"); the banner stays empty.
 package com.google.android.gms.ads.admanager;
 
 import a1.ImageFolderQuery;
@@ -9,6 +9,7 @@ import adcore.AdRequestData;
 import ads.AdManagerAdRequest;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.FrameLayout;
 import standin.MainLooper;
 
@@ -40,6 +41,7 @@ public class AdManagerAdView extends FrameLayout {
     public void e(AdRequestData request) { answerNoAd(); }
 
     private void answerNoAd() {
+        Log.i("Ads", "banner requested by " + getContext());
         MainLooper.post(() -> {
             if (adListener != null) adListener.m(new l_2());
         });
