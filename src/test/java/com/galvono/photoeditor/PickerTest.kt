@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.GridView
 import android.widget.TextView
+import androidx.fragment.app.FragmentPagerAdapter
 import app.photo.PermissionConstants
 import app.photo.PhotoAlbumLoader
 import com.galvono.photoeditor.HomeTest.Companion.idleUntil
@@ -54,6 +55,7 @@ class PickerTest {
         val picker = openPicker(home)
         val cameraGrid = picker.findViewById<GridView>(R.id.fragment_camera_grid)
         assertEquals(listOf(newer, older), uris(cameraGrid))
+        assertEquals(picker.getString(R.string.phonecamera), tabTitle(picker, cameraGrid))
         tap(cameraGrid, 0)
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals(newer, shadowOf(picker).resultIntent.data)
@@ -65,6 +67,7 @@ class PickerTest {
         shadowOf(Looper.getMainLooper()).idle()
         val albums = picker2.findViewById<GridView>(R.id.recycler_view)
         assertEquals(listOf("(3)Screenshots", "(2)Camera"), titles(albums))
+        assertEquals(picker2.getString(R.string.all_picture), tabTitle(picker2, albums))
         tap(albums, 0)
         val open = shadowOf(picker2).nextStartedActivityForResult
         assertEquals(AllPhonePhotoActivity::class.java.name, open.intent.component!!.className)
@@ -119,6 +122,13 @@ class PickerTest {
     }
 
     private fun uris(grid: GridView) = (0 until grid.adapter.count).map { (grid.adapter.getItem(it) as CameraPhotoBean).baseUri }
+
+    /** The title of the tab whose page holds the grid. */
+    private fun tabTitle(picker: PictureActivity, grid: GridView): String {
+        val pages = picker.viewPager!!.adapter as FragmentPagerAdapter
+        val position = (0 until pages.count).single { pages.getItem(it).view?.findViewById<View>(grid.id) === grid }
+        return picker.tabLayout!!.getTabAt(position)!!.text.toString()
+    }
 
     private fun titles(grid: GridView) = (0 until grid.adapter.count).map {
         grid.adapter.getView(it, null, grid).findViewById<TextView>(R.id.activity_self_select_folders_item_title).text.toString()

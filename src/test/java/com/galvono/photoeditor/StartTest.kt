@@ -8,6 +8,7 @@ import android.os.Looper
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.galvono.photoeditor.views.HomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,6 +50,7 @@ class StartTest {
             val splash = Robolectric.buildActivity(splashClass, launch).setup().get()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500))
             val next = shadowOf(splash).nextStartedActivity
+            assertNull("the splash starts one activity", shadowOf(splash).nextStartedActivity)
             @Suppress("UNCHECKED_CAST")
             val nextClass = Class.forName(next.component!!.className) as Class<Activity>
             val reached = Robolectric.buildActivity(nextClass, next).setup().get()

@@ -60,6 +60,8 @@ class AppOpenManager(private val application: PhotoApplication) : Application.Ac
             /** Called when an app open ad has loaded. */
             override fun onLoaded(ad: OpenAd) {
                 super.onLoaded(ad)
+                appOpenAd = ad
+                loadTime = Date().time
             }
         }
         val request: AdLoadRequest = AdLoadRequest.Builder()

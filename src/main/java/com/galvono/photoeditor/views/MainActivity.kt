@@ -36,7 +36,6 @@ class MainActivity : BaseUmenActivity() {
         this.mainVideo.start()
         // The same openHome step is used by both the timer and the completion listener.
         hideRunnable = Runnable { openHome(this@MainActivity) }
-        this.handler.postDelayed(hideRunnable!!, 3500)
     }
 
     private fun onVideoCompleted(activity: MainActivity, mp: MediaPlayer) {

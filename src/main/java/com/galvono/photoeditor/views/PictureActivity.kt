@@ -38,7 +38,7 @@ class PictureActivity : BaseUmenActivity() {
         fragments.add(allPhotoFragment!!)
         // Titles are matched to fragments by array position.
         val titles =
-            arrayOf(resources.getString(R.string.all_picture), resources.getString(R.string.phonecamera))
+            arrayOf(resources.getString(R.string.phonecamera), resources.getString(R.string.all_picture))
         val adapter = PageFragmentAdapter(getSupportFragmentManager(), fragments, titles)
         viewPager!!.setAdapter(adapter)
         tabLayout!!.setupWithViewPager(viewPager)
