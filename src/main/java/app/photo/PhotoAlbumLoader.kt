@@ -118,8 +118,8 @@ class PhotoAlbumLoader {
                         (appContext as Activity?)!!.runOnUiThread { cameraListener.invoke(cameraBeans) }
                     }
                 }
-                cursor.close()
             }
+            cursor?.close()
         }
         // Runs once after every bucket has been scanned.
         if (::allPhotoListener.isInitialized) {

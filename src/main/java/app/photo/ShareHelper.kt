@@ -44,9 +44,9 @@ object ShareHelper {
     /**
      * Writes the bitmap as a PNG into the album folder and registers it with the media store, as
      * the editors' own save code does. Names use whole seconds, so two saves within one second
-     * write to the same file. Returns the file's path.
+     * write to the same file. Returns the file's path, or null when it could not be written.
      */
-    fun saveBitmap(context: Context, bitmap: Bitmap): String {
+    fun saveBitmap(context: Context, bitmap: Bitmap): String? {
         val appDir = File(Environment.getExternalStorageDirectory(), "supepicture")
         if (!appDir.exists()) {
             appDir.mkdirs()
@@ -54,12 +54,13 @@ object ShareHelper {
         val fileName = "pic" + System.currentTimeMillis() / 1000 + ".png"
         val file = File(appDir, fileName)
         try {
-            val fos = BufferedOutputStream(FileOutputStream(file))
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.flush()
-            fos.close()
+            BufferedOutputStream(FileOutputStream(file)).use { fos ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                fos.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         }
         try {
             MediaStore.Images.Media.insertImage(context.contentResolver, file.absolutePath, fileName, null)

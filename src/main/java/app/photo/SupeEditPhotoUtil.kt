@@ -58,6 +58,7 @@ class SupeEditPhotoUtil {
                     return BitmapDecoder.decodeScaledBitmap(filePath, 720, 1080)
                 }
             }
+            cursor?.close()
             return null
         }
     }

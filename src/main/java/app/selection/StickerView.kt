@@ -224,8 +224,9 @@ class StickerView(internal val id: Int, private val lin: RelativeLayout, interna
         this.center = center
 
         // This rewrites the passed Point itself, which is the same object just stored as
-        // this.center.
-        if (center.y < 100) {
+        // this.center. Only the first placement (scale still 0) is moved; a dragged sticker keeps
+        // its centre.
+        if (this.scale == 0f && center.y < 100) {
             center[center.x] = 1112
         }
         this.rotation = rotation
@@ -339,8 +340,8 @@ class StickerView(internal val id: Int, private val lin: RelativeLayout, interna
                     // 余弦定理求夹角
                     val cosine = (anchorDistance * anchorDistance + touchDistance * touchDistance -
                             moveDistance * moveDistance) / (anchorDistance * 2.0 * touchDistance)
-                    // Clamping at 1.0 stops rounding from pushing acos out of its domain.
-                    var radians = Math.acos(if (cosine > 1.0) 1.0 else cosine)
+                    // Clamping to [-1, 1] stops rounding from pushing acos out of its domain.
+                    var radians = Math.acos(if (cosine > 1.0) 1.0 else if (cosine < -1.0) -1.0 else cosine)
                     radians = radians / Math.PI * 180
                     // 判断角度正负;
                     val x1 = anchorPoint.x - center!!.x

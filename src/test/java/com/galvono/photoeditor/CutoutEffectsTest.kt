@@ -266,6 +266,16 @@ class CutoutEffectsTest {
     }
 
     @Test
+    fun aSaveThatCannotWriteKeepsEachEditorOpen() {
+        val photo = photo()
+        for ((type, button) in mapOf(BeishiActivity::class.java to R.id.save_beishi,
+            LuoxuanActivity::class.java to R.id.save_luoxuan, EmojiBackgroundActivity::class.java to R.id.saveEmoji)) {
+            val editor: Activity = open(type, photo)
+            Editing.saveFails(editor, editor.findViewById(button))
+        }
+    }
+
+    @Test
     fun theCutOutFollowsTheFigureInWideAndTallPhotos() {
         for ((width, height) in listOf(900 to 600, 600 to 900)) {
             figure = Rect(width * 15 / 100, height * 30 / 100, width * 40 / 100, height * 80 / 100)

@@ -8,9 +8,13 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Point
 import android.media.ExifInterface
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import androidx.recyclerview.widget.RecyclerView
 import app.photo.AssetBeanLoader
 import app.photo.BitmapDecoder
 import app.photo.BitmapUtils2
@@ -18,6 +22,7 @@ import app.photo.PhotoViewUtil
 import app.photo.SelectionClearer
 import app.photo.SupeEditPhotoUtil
 import app.selection.StickerView
+import com.galvono.photoeditor.beans.HaibaoSrcBean
 import com.galvono.photoeditor.Editing.touch
 import com.galvono.photoeditor.views.MixerMakeActivity
 import com.galvono.photoeditor.views.PictureInPictureMakeActivity
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -75,6 +81,10 @@ class EditorRulesTest {
         val strayFrame = assets("supe_photoframe.xml" to "<f><entity><id>001</id><thumb>a.png</thumb><res>b.png</res>" +
             "</entity><id>x</id><entity><id>002</id></entity></f>")
         assertEquals(listOf("001"), AssetBeanLoader.loadFrames(strayFrame, 0)!!.map { it.id })
+        // A frame with no picture of its own is the png of its thumb's name in the frame folder.
+        val thumbOnly = assets("supe_photoframe.xml" to "<f><entity><id>001</id><thumb>a.jpg</thumb></entity></f>")
+        assertEquals(HaibaoSrcBean.BASE_PATH + "frame/a.png", AssetBeanLoader.loadFrames(thumbOnly, 0)!![0].path)
+        assertFalse(HaibaoSrcBean().isFromAsset)
 
         forgetStickers()
         try {
@@ -137,6 +147,27 @@ class EditorRulesTest {
         assertEquals(StickerView.MODE_DRAG, sticker.hitTest(144, 24))
         assertEquals(StickerView.ACTION_MOVE, sticker.hitTest(24, 174))
         assertEquals(StickerView.MODE_NONE, sticker.hitTest(24, 24))
+
+        // Touches given in the parent's coordinates, which the sticker works in.
+        val send = { view: StickerView, action: Int, x: Float, y: Float ->
+            view.onTouchEvent(MotionEvent.obtain(0, 0, action, x - view.left, y - view.top, 0)) }
+        val bitmap = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888)
+        // The resize handle pulled back over the centre: half a turn at 0.7 times the size, the
+        // close handle now bottom right.
+        val turned = StickerView(2, parent, app, bitmap, R.mipmap.sticker_close, R.mipmap.sticker_resize)
+        send(turned, MotionEvent.ACTION_DOWN, 275f, 250f)
+        send(turned, MotionEvent.ACTION_MOVE, 162.5f, 175f)
+        assertEquals(118.0, turned.width.toDouble(), 2.0)
+        assertEquals(104.0, turned.height.toDouble(), 2.0)
+        assertEquals(StickerView.MODE_DRAG, turned.hitTest(turned.width - 24, turned.height - 24))
+        // Dragged near the top, it stays there when it is resized.
+        val moved = StickerView(3, parent, app, bitmap, R.mipmap.sticker_close, R.mipmap.sticker_resize)
+        send(moved, MotionEvent.ACTION_DOWN, 200f, 200f)
+        send(moved, MotionEvent.ACTION_MOVE, 200f, 80f)
+        send(moved, MotionEvent.ACTION_UP, 200f, 80f)
+        send(moved, MotionEvent.ACTION_DOWN, moved.left + 174f, moved.top + 144f)
+        send(moved, MotionEvent.ACTION_MOVE, moved.left + 184f, moved.top + 154f)
+        assertEquals(80.0, moved.top + moved.height / 2.0, 1.0)
     }
 
     @Test
@@ -175,6 +206,36 @@ class EditorRulesTest {
         assertEquals(1200 to 800, turned.width to turned.height)
         assertTrue(Color.red(turned.getPixel(1200 - 50, 50)) > 200)
         assertNull(BitmapDecoder.decodeScaledBitmap(File(file.parent, "missing.jpg").path, 720, 1080))
+    }
+
+    @Test
+    fun anEditorOpenedWithoutAUsablePhotoAfterAnotherStaysEmpty() {
+        // The first editor leaves its edit panel behind as the shared one.
+        Editing.open(StickerMakeActivity::class.java, Editing.photo(Color.RED), "001").onBackPressed()
+        Editing.open(PictureMakeActivity::class.java, null, "001")
+        Editing.open(StickerMakeActivity::class.java, null, "001")
+
+        // A photo the media store does not list: a frame can still be tapped, and save shows the hint.
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        val pip = Editing.open(PictureInPictureMakeActivity::class.java,
+            Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999"), "003")
+        val strip = pip.findViewById<RecyclerView>(R.id.bottom_recycler_view)
+        strip.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        pip.findViewById<View>(R.id.share_view).performClick()
+        Editing.idle()
+        assertEquals(pip.getString(R.string.photo_hint), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+    }
+
+    @Test
+    fun aSaveThatCannotWriteKeepsEachEditorOpen() {
+        val photo = Editing.photo(Color.RED)
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        for ((editorClass, save) in mapOf(StickerMakeActivity::class.java to R.id.save_sticker,
+            PictureMakeActivity::class.java to R.id.picture_edit_image,
+            PictureInPictureMakeActivity::class.java to R.id.share_view, MixerMakeActivity::class.java to R.id.save_mixer)) {
+            val editor: Activity = Editing.open(editorClass, photo, "001")
+            Editing.saveFails(editor, editor.findViewById(save))
+        }
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.galvono.photoeditor.views.StickerMakeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.io.File
 import java.time.Duration
 
@@ -305,5 +307,18 @@ object Editing {
         assertEquals(album, File(path).parentFile)
         assertTrue(activity.isFinishing)
         return BitmapFactory.decodeFile(path)
+    }
+
+    /** With a plain file where the album folder goes, taps save and lets it run: the editor stays open. */
+    fun saveFails(activity: Activity, save: View) {
+        album.deleteRecursively()
+        album.writeText("not a folder")
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        save.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertFalse(activity.isFinishing)
+        assertTrue(album.isFile)
+        album.delete()
     }
 }

@@ -58,6 +58,10 @@ class ShareAlbumTest {
         for (path in listOf(File(albumDir, "gone.png").path, garbage.path)) {
             assertNull(open(path).findViewById<ImageView>(R.id.share_img).drawable)
         }
+        // Opened with no picture at all, share has nothing to hand on.
+        val none = Robolectric.buildActivity(SharePictureActivity::class.java).setup().get()
+        none.findViewById<View>(R.id.imgShare).performClick()
+        assertNull(shadowOf(none).nextStartedActivity)
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.galvono.photoeditor.beans
 
 class HaibaoBean : HaibaoSrcBean() {
     override var path: String
-        get() = if(super.path != null){
+        get() = if(super.path.isNotEmpty()){
             BASE_BIG_URL + super.path
         }else{
             // swap the thumbnail's extension for .png

@@ -7,7 +7,7 @@ open class HaibaoSrcBean {
     open var path: String = ""
     open var thumb: String = ""
     val isFromAsset: Boolean
-        get() = path != null
+        get() = path.isNotEmpty()
 
     companion object {
         /**

@@ -40,7 +40,7 @@ class MixerFragment @SuppressLint("ValidFragment") constructor() : Fragment() {
 
     private var activity: Activity? = null
     // 图片资源
-    private val iconResIds = intArrayOf(2131165493, 2131165497, 2131165496, 2131165364, 2131165454, 2131165286, 2131165362, 2131165457, 2131165277, 2131165285)
+    private val iconResIds = intArrayOf(R.drawable.mixer_icon_1, R.drawable.mixer_icon_2, R.drawable.mixer_icon_3, R.drawable.mixer_icon_4, R.drawable.mixer_icon_5, R.drawable.mixer_icon_6, R.drawable.mixer_icon_7, R.drawable.mixer_icon_8, R.drawable.mixer_icon_9, R.drawable.mixer_icon_10)
     // 文字内容
     private val titles = arrayOf("Sky Mixer", "Sky Mixer", "Sky Mixer", "Sky Mixer", "Sky Mixer", "Sky Mixer", "Sky Mixer", "Sky Mixer","Sky Mixer", "Sky Mixer")
     /**

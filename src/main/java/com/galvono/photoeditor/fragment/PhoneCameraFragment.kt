@@ -100,8 +100,8 @@ class PhoneCameraFragment : Fragment {
                     photos.add(CameraPhotoBean(contentUri, cursor.getString(1),
                             "asdasdasd", 6))
                 }
-                cursor.close()
             }
+            cursor?.close()
         }
         // Needs adapter and progressBar, which setupGrid assigns before either call.
         if (isRefreshAdapter) {

@@ -68,8 +68,8 @@ class AllPhonePhotoActivity : BaseUmenActivity() {
                 val baseUri = Uri.withAppendedPath(contentUri, id)
                 photoList.add(CameraPhotoBean(baseUri, filePath, "", 0))
             }
-            cursor.close()
         }
+        cursor?.close()
 
         adapter = CameraPhotoAdapter(this, photoList)
         gridView.adapter = adapter

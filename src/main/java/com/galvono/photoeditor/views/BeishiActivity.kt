@@ -210,17 +210,19 @@ class BeishiActivity : BaseUmenActivity(), View.OnClickListener {
                 destinationFile.createNewFile()
             }
             bos = BufferedOutputStream(FileOutputStream(destinationFile))
-            // PNG is lossless, so the quality value 90 has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 90, bos)
-            bos.flush()
-            bos.close()
+            bos.use {
+                // PNG is lossless, so the quality value 90 has no effect.
+                bm.compress(Bitmap.CompressFormat.PNG, 90, bos)
+                bos.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            // Nothing is registered and savedPath stays unset, so no share screen opens.
+            return
         }
 
         try {
-            // Runs even when writing failed; a missing file then ends in FileNotFoundException,
-            // which is only logged.
+            // A file that cannot be read back ends in FileNotFoundException, which is only logged.
             MediaStore.Images.Media.insertImage(context.contentResolver, destinationFile.absolutePath, path, null)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
@@ -289,6 +291,8 @@ class BeishiActivity : BaseUmenActivity(), View.OnClickListener {
                     // Drops any other pending message with this code so the share screen opens
                     // once.
                     handler.removeMessages(PermissionConstants.getRequestCodeSettings())
+                    // A save that wrote no file leaves savedPath unset, and the editor stays open.
+                    if (savedPath == null) return@Callback false
                     val intent = Intent(this@BeishiActivity, SharePictureActivity::class.java)
                     intent.putExtra("imgurl", savedPath)
                     intent.putExtra("flag", "beishi")

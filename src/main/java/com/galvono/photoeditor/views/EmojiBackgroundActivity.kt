@@ -225,7 +225,7 @@ class EmojiBackgroundActivity : BaseUmenActivity(), View.OnClickListener {
     }
 
     /**
-     * A null bitmap returns without touching savedPath.
+     * A null bitmap or a failed write returns without touching savedPath.
      */
     private fun saveBitmapToGallery(context: Context, bm: Bitmap?, fileName: String) {
         if (bm == null) {
@@ -244,13 +244,15 @@ class EmojiBackgroundActivity : BaseUmenActivity(), View.OnClickListener {
                 file.createNewFile()
             }
 
-            val fos = BufferedOutputStream(FileOutputStream(file))
-            // PNG is lossless, so the quality value of 90 has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 90, fos)
-            fos.flush()
-            fos.close()
+            BufferedOutputStream(FileOutputStream(file)).use { fos ->
+                // PNG is lossless, so the quality value of 90 has no effect.
+                bm.compress(Bitmap.CompressFormat.PNG, 90, fos)
+                fos.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            // Nothing is registered and savedPath stays unset, so no share screen opens.
+            return
         }
 
         try {
@@ -285,7 +287,8 @@ class EmojiBackgroundActivity : BaseUmenActivity(), View.OnClickListener {
                     activity.progressDialog?.dismiss()
                     // Drops any queued copies so the share screen is opened once.
                     task.mHandler.removeMessages(PermissionConstants.requestCodeSettings)
-
+                    // A save that wrote no file leaves savedPath unset, and the editor stays open.
+                    if (activity.savedPath == null) return false
 
                     val intent = Intent(activity, SharePictureActivity::class.java)
                     intent.putExtra("imgurl", activity.savedPath)

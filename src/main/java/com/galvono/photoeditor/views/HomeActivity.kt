@@ -279,6 +279,8 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
         // Below API 23 nothing is requested. Permissions are asked for only when at least one is
         // still missing.
         if (android.os.Build.VERSION.SDK_INT >= 23) { // Android 版本大于23时才显示动态权限
+            // Starts empty, so each request asks only for what is still missing.
+            pendingPermissions.clear()
             for (permission in PermissionConstants.getStoragePermissions()) {
                 if (ContextCompat.checkSelfPermission(this@HomeActivity, permission) != PackageManager.PERMISSION_GRANTED) { // 检查是否已经具有权限
                     pendingPermissions.add(permission)

@@ -84,9 +84,9 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
     lateinit var luoxuanMan: ImageView
 
     init {
-        bottomImageIds = intArrayOf(2131165377, 2131165379, 2131165381, 2131165383, 2131165385, 2131165387, 2131165389, 2131165391, 2131165393)
-        topImageIds = intArrayOf(2131165378, 2131165380, 2131165382, 2131165384, 2131165386, 2131165388, 2131165390, 2131165392, 2131165394)
-        thumbnailIds = intArrayOf(2131165500, 2131165501, 2131165502, 2131165503, 2131165504, 2131165505, 2131165506, 2131165507, 2131165508)
+        bottomImageIds = intArrayOf(R.drawable.luoxuan_bottom_1, R.drawable.luoxuan_bottom_2, R.drawable.luoxuan_bottom_3, R.drawable.luoxuan_bottom_4, R.drawable.luoxuan_bottom_5, R.drawable.luoxuan_bottom_6, R.drawable.luoxuan_bottom_7, R.drawable.luoxuan_bottom_8, R.drawable.luoxuan_bottom_9)
+        topImageIds = intArrayOf(R.drawable.luoxuan_top_1, R.drawable.luoxuan_top_2, R.drawable.luoxuan_top_3, R.drawable.luoxuan_top_4, R.drawable.luoxuan_top_5, R.drawable.luoxuan_top_6, R.drawable.luoxuan_top_7, R.drawable.luoxuan_top_8, R.drawable.luoxuan_top_9)
+        thumbnailIds = intArrayOf(R.drawable.luoxuan_thumb_1, R.drawable.luoxuan_thumb_2, R.drawable.luoxuan_thumb_3, R.drawable.luoxuan_thumb_4, R.drawable.luoxuan_thumb_5, R.drawable.luoxuan_thumb_6, R.drawable.luoxuan_thumb_7, R.drawable.luoxuan_thumb_8, R.drawable.luoxuan_thumb_9)
     }
 
     private fun noOpAdCallback(status: f1.b_2) = Unit
@@ -225,7 +225,8 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
     }
 
     fun saveBitmap(context: Context, bm: Bitmap?, fileName: String) {
-        // A null bitmap returns before storage is touched, leaving imagePath unchanged.
+        // A null bitmap returns before storage is touched, leaving imagePath unchanged; so does
+        // a failed write.
         if (bm == null) return
         val f = File(Environment.getExternalStorageDirectory(), "supepicture")
         if (!f.exists()) {
@@ -238,13 +239,15 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
                 targetFile.createNewFile()
             }
             val fos = FileOutputStream(targetFile)
-            val bos = BufferedOutputStream(fos)
-            // PNG is lossless, so the quality value 90 is ignored.
-            bm.compress(Bitmap.CompressFormat.PNG, 90, bos)
-            bos.flush()
-            bos.close()
+            BufferedOutputStream(fos).use { bos ->
+                // PNG is lossless, so the quality value 90 is ignored.
+                bm.compress(Bitmap.CompressFormat.PNG, 90, bos)
+                bos.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            // Nothing is registered and imagePath stays unset, so no share screen opens.
+            return
         }
         try {
             MediaStore.Images.Media.insertImage(context.contentResolver, targetFile.absolutePath, fileName, null as String?)
@@ -282,6 +285,8 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
                     progressDialog!!.dismiss()
                 }
                 mHandler.removeMessages(PermissionConstants.requestCodeSettings)
+                // A save that wrote no file leaves imagePath unset, and the editor stays open.
+                if (imagePath == null) return@Callback false
                 val intent = Intent(this@LuoxuanActivity, SharePictureActivity::class.java)
                 intent.putExtra("imgurl", imagePath)
                 intent.putExtra("flag", "beishi")

@@ -257,10 +257,11 @@ class MixerMakeActivity : BaseUmenActivity(), View.OnClickListener{
                     progressDialog!!.dismiss()
                 }
                 mHandler.removeMessages(PermissionConstants.requestCodeSettings)
+                // savedPath is set only once the 300 ms capture has run. The hand-off delay must
+                // therefore stay longer than that, or the editor stays open.
+                if (savedPath == null) return@Callback false
                 val intent =
                     Intent(this@MixerMakeActivity, SharePictureActivity::class.java)
-                // savedPath is set only once the 300 ms capture has run. The hand-off delay must
-                // therefore stay longer than that, or a null or earlier path is sent.
                 intent.putExtra("imgurl", savedPath)
                 intent.putExtra("flag", "pip")
                 intent.putExtra("path", savedPath)
@@ -317,8 +318,8 @@ class MixerMakeActivity : BaseUmenActivity(), View.OnClickListener{
         }
 
     /**
-     * A null bitmap returns early and leaves savedPath unchanged. A failed write is only logged,
-     * and the gallery insert, the scan broadcast and savedPath still go ahead.
+     * A null bitmap or a failed write returns early and leaves savedPath unchanged, so no share
+     * screen opens.
      */
     fun saveBitmapToGallery(context: Context, bm: Bitmap?, fileName: String) {
         if (bm == null) return
@@ -327,13 +328,14 @@ class MixerMakeActivity : BaseUmenActivity(), View.OnClickListener{
         val file = File(root, fileName)
         try {
             if (!file.exists()) file.createNewFile()
-            val out = BufferedOutputStream(FileOutputStream(file))
-            // PNG is lossless, so the quality value 90 has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 90, out)
-            out.flush()
-            out.close()
+            BufferedOutputStream(FileOutputStream(file)).use { out ->
+                // PNG is lossless, so the quality value 90 has no effect.
+                bm.compress(Bitmap.CompressFormat.PNG, 90, out)
+                out.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
 
         // Notify gallery

@@ -135,18 +135,20 @@ class PictureInPictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
         bottomRecyclerView!!.layoutManager = layoutManager
         pipBeanList = ArrayList()
         bottomAdapter = PipBottomAdapter(this, pipBeanList!!)
-        // sourceBitmap!! means a tap before the image has loaded throws.
+        // A tap before the image has loaded sets only the mask and frameId.
         bottomAdapter!!.bindPipBottomListener { position ->
             val pipBean = pipBeanList!![position]
             maskView!!.setImageResource(pipBean.maskID)//设置蒙板
             frameId = pipBean.frameID
-            pipScaleView!!.setSourceBitmap(sourceBitmap!!, frameId)
+            sourceBitmap?.let { pipScaleView!!.setSourceBitmap(it, frameId) }
         }
         bottomRecyclerView!!.adapter = bottomAdapter
     }
 
     private fun showBitmaps(bitmap: Bitmap?, blurBitmap: Bitmap?) {
         sourceBitmap = bitmap
+        // An image that could not be loaded leaves the editor empty; share then shows the hint.
+        if (bitmap == null) return
         pipScaleView!!.setSourceBitmap(sourceBitmap!!, frameId)
         blurView!!.setImageBitmap(blurBitmap)
 
@@ -173,8 +175,8 @@ class PictureInPictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
             // when decoding or blurring returns null.
             val bitmaps = arrayOfNulls<Bitmap>(2)
             val sourcePath = UriPathResolver2.getFilePath(this@PictureInPictureMakeActivity, params[0])
-            // sourcePath!! throws if the Uri cannot be resolved to a file path.
-            val sourceBitmap = BitmapDecoder.decodeScaledBitmap(sourcePath!!, 720, 1080)
+            // A Uri that cannot be resolved to a file path leaves both slots null.
+            val sourceBitmap = BitmapDecoder.decodeScaledBitmap(sourcePath ?: return bitmaps, 720, 1080)
             if (null != sourceBitmap) {
                 bitmaps[0] = sourceBitmap
                 //模糊的bitmap
@@ -255,6 +257,8 @@ class PictureInPictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
                     progressDialog?.dismiss()
                     // This drops any queued copy of the message, so the share screen starts once.
                     handler.removeMessages(PermissionConstants.requestCodeSettings)
+                    // A save that wrote no file leaves savedPath unset, and the editor stays open.
+                    if (savedPath == null) return@Callback false
                     val intent = Intent(this@PictureInPictureMakeActivity, SharePictureActivity::class.java)
                     intent.putExtra("imgurl", savedPath)
                     intent.putExtra("flag", "pip")
@@ -344,19 +348,21 @@ class PictureInPictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
             }
             // 获取文件的输出流对象
             outStream = BufferedOutputStream(FileOutputStream(file))
-            // 将bitmap存储为png格式的图片
-            bm.compress(Bitmap.CompressFormat.PNG, 90, outStream)
-            // 刷新文件流
-            outStream.flush()
             // 关闭文件流
-            outStream.close()
+            outStream.use {
+                // 将bitmap存储为png格式的图片
+                bm.compress(Bitmap.CompressFormat.PNG, 90, outStream)
+                // 刷新文件流
+                outStream.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            // Nothing is registered and savedPath keeps its previous value.
+            return
         }
         // 插入图库
         try {
-            // This runs even if writing the file failed above. It throws FileNotFoundException
-            // when the file is absent.
+            // It throws FileNotFoundException when the file cannot be read back.
             MediaStore.Images.Media.insertImage(context.contentResolver, file.absolutePath, fileName, null)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()

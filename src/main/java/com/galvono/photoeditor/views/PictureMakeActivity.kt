@@ -260,12 +260,12 @@ class PictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
             SelectedImages.instance.addImage(imgBean)
         }
         val layView = SupeEditPhotoUtil.getInstance().editLayout
-        if (null != layView) {
+        if (null != layView && uri != null) {
             // imageId is a child index of the edit layout, so it must be in range and that child
             // must be a SupeCustomView.
             val custom = layView.getChildAt(imageId) as SupeCustomView
             val bit = SupeEditPhotoUtil.loadBitmapFromUri(
-                this, uri!!, contentWidth, contentHeight
+                this, uri, contentWidth, contentHeight
             )
             custom.setBitmap(bit)
         }
@@ -362,6 +362,9 @@ class PictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
                     // Drops any other pending save-complete message so the share screen is not
                     // opened twice.
                     activity.mHandler.removeMessages(PermissionConstants.requestCodeSettings)
+                    // A save that wrote no file leaves savedImagePath null, and the editor stays
+                    // open.
+                    if (activity.savedImagePath == null) return false
                     val intent = Intent(activity, SharePictureActivity::class.java)
                     intent.putExtra("imgurl", activity.savedImagePath)
                     activity.startActivity(intent)

@@ -84,8 +84,8 @@ class SharePictureActivity : BaseUmenActivity() {
         }
 
         fun onShareClick(activity: SharePictureActivity, v: View) {
-            // Needs a non-null imagePath, taken from the imgurl extra.
-            ShareHelper.shareImage(activity,activity.imagePath!!)
+            // Without the imgurl extra there is nothing to share.
+            activity.imagePath?.let { ShareHelper.shareImage(activity, it) }
         }
 
         /**

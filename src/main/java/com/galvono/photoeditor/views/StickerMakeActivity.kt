@@ -73,6 +73,8 @@ class StickerMakeActivity : BaseUmenActivity() {
             progressDialog?.dismiss()
             // Drops any other queued copies, so two quick saves open the share screen only once.
             uiHandler.removeMessages(PermissionConstants.requestCodeSettings)
+            // A save that wrote no file leaves savedImagePath null, and the editor stays open.
+            if (savedImagePath == null) return@Callback false
             val intent = Intent(this, SharePictureActivity::class.java)
             intent.putExtra("imgurl", savedImagePath)
             startActivity(intent)
@@ -270,10 +272,10 @@ class StickerMakeActivity : BaseUmenActivity() {
             SelectedImages.instance.addImage(selectedImage)
         }
         val editLayout = SupeEditPhotoUtil.getInstance().editLayout
-        if (editLayout != null) {
+        if (editLayout != null && uri != null) {
             // The child at this index must be a SupeCustomView, or the cast throws.
             val customView = editLayout.getChildAt(index) as SupeCustomView
-            customView.setImage(SupeEditPhotoUtil.loadBitmapFromUri(this, uri!!, canvasWidth, canvasHeight))
+            customView.setImage(SupeEditPhotoUtil.loadBitmapFromUri(this, uri, canvasWidth, canvasHeight))
         }
     }
 

@@ -13,6 +13,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
+import com.galvono.photoeditor.R
 
 /**
  * Draws the source bitmap scaled and panned into an offscreen buffer, cuts it by the mask, then
@@ -53,7 +54,7 @@ class PiPScaleView : View {
      */
     fun loadMask(isFirst: Boolean, resIndex: Int) {
         if (isFirst) {
-            val actualResId = if (resIndex == 0) 2131165352 else resIndex
+            val actualResId = if (resIndex == 0) R.drawable.pip_mask_default else resIndex
             mask = BitmapFactory.decodeResource(resources, actualResId)
         } else {
             mask = Bitmap.createScaledBitmap(mask!!, viewWidth, viewHeight, false)

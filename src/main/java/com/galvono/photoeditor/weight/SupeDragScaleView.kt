@@ -93,8 +93,8 @@ class SupeDragScaleView : View{
         // Zoom from center
         canvas.scale(scale, scale, offsetX + imageWidth / 2, offsetY + imageHeight / 2)
 
-        // Rotate around half the image size
-        canvas.rotate(rotation, (imageWidth / 2).toFloat(), (imageHeight / 2).toFloat())
+        // Rotate around the image's centre
+        canvas.rotate(rotation, offsetX + imageWidth / 2, offsetY + imageHeight / 2)
 
         // Draw the image at the current offset
         canvas.drawBitmap(bmp, offsetX, offsetY, paint)
