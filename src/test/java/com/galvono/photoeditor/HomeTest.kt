@@ -51,9 +51,11 @@ class HomeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*storage)
         val home = StartTest.start() as HomeActivity
         val loader = PhotoAlbumLoader.getInstance(home)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(599))
+        // The load is scheduled at create; making the window visible moves the host's clock on
+        // by about 30 ms before start() returns, so the check stays well short of 600 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertTrue(loader.allBeans.isEmpty())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         idleUntil { loader.allBeans.isNotEmpty() }
         assertEquals("Camera", loader.allBeans.single().folder_name)
         assertNull(shadowOf(home).lastRequestedPermission)
