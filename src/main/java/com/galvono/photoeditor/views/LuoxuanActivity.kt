@@ -225,8 +225,8 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
     }
 
     fun saveBitmap(context: Context, bm: Bitmap?, fileName: String) {
-        // A null bitmap returns before storage is touched, leaving imagePath unchanged; so does
-        // a failed write.
+        // A null bitmap returns before storage is touched; it and a failed write leave imagePath
+        // unchanged.
         if (bm == null) return
         val f = File(Environment.getExternalStorageDirectory(), "supepicture")
         if (!f.exists()) {
