@@ -1,10 +1,5 @@
 package com.galvono.photoeditor.ads
 
-import adsdk.AdLoadRequest
-import adsdk.ContentCallback
-import adsdk.LoadError
-import adsdk.ShowError
-
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
@@ -14,7 +9,11 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 
-import openad.OpenAd
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.appopen.AppOpenAd
 
 import com.galvono.photoeditor.PhotoApplication
 import com.galvono.photoeditor.tools.JniTool
@@ -30,8 +29,8 @@ import config.AdConfig
 class AppOpenManager(private val application: PhotoApplication) : Application.ActivityLifecycleCallbacks,
     LifecycleObserver {
 
-    private var appOpenAd: OpenAd? = null
-    private var loadCallback: OpenAd.LoadCallback? = null
+    private var appOpenAd: AppOpenAd? = null
+    private var loadCallback: AppOpenAd.AppOpenAdLoadCallback? = null
     private var currentActivity: Activity? = null
     private var isShowingAd = false
     private var loadTime: Long = 0
@@ -52,23 +51,23 @@ class AppOpenManager(private val application: PhotoApplication) : Application.Ac
         if (isAdAvailable()) {
             return
         }
-        loadCallback = object : OpenAd.LoadCallback() {
-            override fun onFailedToLoad(p0: LoadError) {
-                super.onFailedToLoad(p0)
+        loadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                super.onAdFailedToLoad(loadAdError)
             }
 
             /** Called when an app open ad has loaded. */
-            override fun onLoaded(ad: OpenAd) {
-                super.onLoaded(ad)
+            override fun onAdLoaded(ad: AppOpenAd) {
+                super.onAdLoaded(ad)
                 appOpenAd = ad
                 loadTime = Date().time
             }
         }
-        val request: AdLoadRequest = AdLoadRequest.Builder()
+        val request: AdRequest = AdRequest.Builder()
             .build()
-        OpenAd.load(this.application, AdConfig.getOpenAdmobId(), request,
-            1,
-            loadCallback as OpenAd.LoadCallback
+        AppOpenAd.load(this.application, AdConfig.getOpenAdmobId(), request,
+            AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
+            loadCallback!!
         )
     }
 
@@ -94,8 +93,8 @@ class AppOpenManager(private val application: PhotoApplication) : Application.Ac
     fun showAdIfAvailable() {
         if (!isShowingAd && isAdAvailable()) {
             val fullScreenContentCallback = object :
-                ContentCallback() {
-                override fun onDismissed() {
+                FullScreenContentCallback() {
+                override fun onAdDismissedFullScreenContent() {
                     // On dismissal the ad is cleared and the flag reset before the next load
                     // starts.
                     appOpenAd = null
@@ -103,17 +102,17 @@ class AppOpenManager(private val application: PhotoApplication) : Application.Ac
                     fetchAd()
                 }
 
-                override fun onShowFailed(p0: ShowError) {
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
 
                 }
 
-                override fun onShown() {
+                override fun onAdShowedFullScreenContent() {
                     // Set only once the ad is on screen, so a further ON_START doesn't show a
                     // second ad.
                     isShowingAd = true
                 }
             }
-            appOpenAd!!.setContentCallback(fullScreenContentCallback)
+            appOpenAd!!.setFullScreenContentCallback(fullScreenContentCallback)
             // Uses the last started or resumed activity; this is null after any activity is
             // destroyed.
             appOpenAd!!.show(currentActivity)

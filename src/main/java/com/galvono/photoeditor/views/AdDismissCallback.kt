@@ -1,7 +1,7 @@
 package com.galvono.photoeditor.views
 
-import ads.AdError
-import ads.FullScreenContentCallback
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 
 /**
  * Keeps the activity so that dismissal can clear its interstitialAd. Show and failure callbacks

@@ -1,17 +1,17 @@
 package com.galvono.photoeditor.views
 
-import ads.ContentCallback
-import ads.ShowError
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 
-internal class AdDismissListener(private val activity: BeishiActivity) : ContentCallback() {
-    override fun onDismissed() {
+internal class AdDismissListener(private val activity: BeishiActivity) : FullScreenContentCallback() {
+    override fun onAdDismissedFullScreenContent() {
         // Clearing the reference makes showInterstitialAd do nothing until a new ad loads.
         activity.interstitialAd = null
     }
 
-    override fun onShown() {
+    override fun onAdShowedFullScreenContent() {
     }
 
-    override fun onShowFailed(adError: ShowError) {
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
     }
 }

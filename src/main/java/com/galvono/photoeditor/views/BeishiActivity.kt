@@ -18,12 +18,8 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import ads.AdsConsentHelper
-import ads.LoadError
-import adcore.AdRequestData
-import adcore.Interstitial
-import adcore.InterstitialLoadCallback
 import config.AdConfig
+import consent.AdsConsentHelper
 
 import app.photo.BitmapDecoder
 import photo.BitmapResizer
@@ -38,7 +34,11 @@ import butterknife.BindView
 import butterknife.ButterKnife
 
 import com.dailystudio.app.utils.BitmapUtils
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdView
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.galvono.photoeditor.BaseUmenActivity
 import com.galvono.photoeditor.R
 import com.galvono.photoeditor.adapters.BeishiAdapter
@@ -80,7 +80,7 @@ class BeishiActivity : BaseUmenActivity(), View.OnClickListener {
     /**
      * Set on load, cleared on load failure and when AdDismissListener sees a dismissal.
      */
-    internal var interstitialAd: Interstitial? = null
+    internal var interstitialAd: InterstitialAd? = null
 
     lateinit var adapter: BeishiAdapter
     private var progressDialog: ProgressDialog? = null
@@ -104,7 +104,7 @@ class BeishiActivity : BaseUmenActivity(), View.OnClickListener {
         setContentView(R.layout.activity_beishi)
         ButterKnife.bind(this)
 
-        AdsConsentHelper.initialize(this) {
+        AdsConsentHelper.requestConsent(this) {
         }
 
         // Starts with the first overlay so it matches thumbnail 0.
@@ -243,8 +243,8 @@ class BeishiActivity : BaseUmenActivity(), View.OnClickListener {
         if (packageName != JniTool.getName()) {
             return
         }
-        val adRequest = AdRequestData.Builder().build()
-        (findViewById<View>(R.id.admob_banner_beishi) as AdManagerAdView).e(adRequest)
+        val adRequest = AdRequest.Builder().build()
+        findViewById<AdManagerAdView>(R.id.admob_banner_beishi).loadAd(adRequest)
 
     }
 
@@ -256,16 +256,16 @@ class BeishiActivity : BaseUmenActivity(), View.OnClickListener {
         if (packageName != JniTool.getName()) {
             return
         }
-        val adRequest = AdRequestData.Builder().build()
-        Interstitial.load(this, AdConfig.getAdUnitId(),
-                adRequest, object : InterstitialLoadCallback() {
-            override fun onLoaded(ad: Interstitial) {
+        val adRequest = AdRequest.Builder().build()
+        InterstitialAd.load(this, AdConfig.getAdUnitId(),
+                adRequest, object : InterstitialAdLoadCallback() {
+            override fun onAdLoaded(ad: InterstitialAd) {
                 interstitialAd = ad
-                interstitialAd?.setContentCallback(AdDismissListener(this@BeishiActivity))
+                interstitialAd?.setFullScreenContentCallback(AdDismissListener(this@BeishiActivity))
 
             }
 
-            override fun onFailed(adError: LoadError) {
+            override fun onAdFailedToLoad(adError: LoadAdError) {
                 interstitialAd = null
             }
         })

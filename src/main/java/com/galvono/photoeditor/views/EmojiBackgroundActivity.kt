@@ -1,10 +1,5 @@
 package com.galvono.photoeditor.views
 
-import a1.f_2
-import a1.k_2
-import a1.l_2
-import a1.o_2
-
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
@@ -29,9 +24,6 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b1.b_2
-import b1.c_2
-
 import app.photo.BitmapDecoder
 import photo.BitmapResizer
 import app.photo.MessageDialog
@@ -44,7 +36,13 @@ import butterknife.BindView
 import butterknife.ButterKnife
 
 import com.dailystudio.app.utils.BitmapUtils
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdView
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.galvono.photoeditor.BaseUmenActivity
 import com.galvono.photoeditor.R
 import com.galvono.photoeditor.adapters.EmojiAdapter
@@ -57,6 +55,8 @@ import java.io.FileOutputStream
 import java.io.IOException
 
 import config.AdConfig
+import consent.AdsConsentHelper
+import consent.ConsentInfo
 
 class EmojiBackgroundActivity : BaseUmenActivity(), View.OnClickListener {
     private var width: Int = 0
@@ -80,7 +80,7 @@ class EmojiBackgroundActivity : BaseUmenActivity(), View.OnClickListener {
 
     private var emojiAdapter: EmojiAdapter? = null
 
-    private var interstitialAd: b_2? = null
+    private var interstitialAd: InterstitialAd? = null
     private var maskBitmap: Bitmap? = null
     private var scaledWidth: Int = 0
     private var scaledHeight: Int = 0
@@ -105,7 +105,7 @@ class EmojiBackgroundActivity : BaseUmenActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_emoji_background)
         ButterKnife.bind(this)
-        o_2.a(this) { consentInfo ->
+        AdsConsentHelper.requestConsentInfo(this) { consentInfo ->
             noOpCallback(consentInfo)
         }
 
@@ -341,7 +341,7 @@ class EmojiBackgroundActivity : BaseUmenActivity(), View.OnClickListener {
     private fun showInterstitialAd() {
 
         if (interstitialAd != null) {
-            interstitialAd!!.d(this)
+            interstitialAd!!.show(this)
         }
 
     }
@@ -352,9 +352,9 @@ class EmojiBackgroundActivity : BaseUmenActivity(), View.OnClickListener {
         if (!AdConfig.isAdEnabled(this@EmojiBackgroundActivity) || getPackageName() != JniTool.getName()) {
             return
         }
-        val adRequest = f_2.a_2().c()
+        val adRequest = AdRequest.Builder().build()
         val adView = findViewById<AdManagerAdView>(R.id.admob_banner_emojibg)
-        adView.b(adRequest)
+        adView.loadAd(adRequest)
     }
 
     override fun onBackPressed() {
@@ -362,38 +362,38 @@ class EmojiBackgroundActivity : BaseUmenActivity(), View.OnClickListener {
         overridePendingTransition(R.anim.photobeautify_zoom_enter, R.anim.photobeautify_alpha_exit)
     }
 
-    private fun noOpCallback(consentInfo: f1.b_2) {}
+    private fun noOpCallback(consentInfo: ConsentInfo) {}
 
     private fun initInterstitialAd() {
         if (!AdConfig.isAdEnabled(this@EmojiBackgroundActivity) || getPackageName() != JniTool.getName()) {
             return
         }
-        val adRequest = b1.a_2.a_3().c()
+        val adRequest = AdRequest.Builder().build()
 
-        b_2.e(
+        InterstitialAd.load(
                 this, AdConfig.getInterstitialAdUnitId(), adRequest,
-                object : c_2() {
-                    override fun b(ad: b_2) {
+                object : InterstitialAdLoadCallback() {
+                    override fun onAdLoaded(ad: InterstitialAd) {
 
                         interstitialAd = ad
-                        interstitialAd?.b(object : k_2() {
-                            override fun a() {
+                        interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                            override fun onAdShowedFullScreenContent() {
                             }
 
-                            override fun d() {
+                            override fun onAdDismissedFullScreenContent() {
                                 // After this callback showInterstitialAd does nothing for the rest
                                 // of the activity, since loading happens only in onCreate.
                                 interstitialAd = null
 
                             }
 
-                            override fun b(adError: a1.a_2) {
+                            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                 // Nothing.
                             }
                         })
                     }
 
-                    override fun a(adError: l_2) {
+                    override fun onAdFailedToLoad(adError: LoadAdError) {
                         interstitialAd = null
                     }
                 })

@@ -18,16 +18,22 @@ import app.photo.PhotoAlbumLoader
 import app.photo.SegmenterProvider
 import butterknife.BindView
 import butterknife.ButterKnife
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdView
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.galvono.photoeditor.BaseUmenActivity
 import com.galvono.photoeditor.PhotoApplication
 import com.galvono.photoeditor.R
 import com.galvono.photoeditor.tools.JniTool
-import a1.k_2
-import a1.l_2
-import a1.o_2
 import config.AdConfig
 import common.Analytics
+import consent.AdsConsentHelper
+import consent.ConsentInfo
 
 class HomeActivity : BaseUmenActivity(), View.OnClickListener {
     @BindView(R.id.banner_pip)
@@ -82,7 +88,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
     // Permissions still missing, collected before asking the user for them.
     val pendingPermissions: MutableList<String> = ArrayList<String>()
 
-    private fun onStartupDataLoaded(info: f1.b_2) { }
+    private fun onConsentLoaded(info: ConsentInfo) { }
 
     /**
      * doInBackground runs off the main thread and is not overridden by any result callback.
@@ -190,40 +196,40 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
         if (!AdConfig.isAdEnabled(this)) return
         // Ads are only loaded when the package name matches the native check
         if (this.packageName != JniTool.getName()) return
-        val adRequest = b1.a_2.a_3().c()
+        val adRequest = AdRequest.Builder().build()
         val adxBanner = findViewById<AdManagerAdView>(R.id.home_adxbanner)
-        adxBanner.setAdListener(object : a1.c_2() {
-            override fun C() {
-                super.C()
+        adxBanner.setAdListener(object : AdListener() {
+            override fun onAdClicked() {
+                super.onAdClicked()
             }
 
-            override fun k() {
-                super.k()
+            override fun onAdClosed() {
+                super.onAdClosed()
             }
 
-            override fun m(error: l_2) {
-                super.m(error)
+            override fun onAdFailedToLoad(error: LoadAdError) {
+                super.onAdFailedToLoad(error)
             }
 
-            override fun n() {
-                super.n()
+            override fun onAdImpression() {
+                super.onAdImpression()
             }
 
-            override fun p() {
-                super.p()
+            override fun onAdLoaded() {
+                super.onAdLoaded()
             }
 
-            override fun q() {
-                super.q()
+            override fun onAdOpened() {
+                super.onAdOpened()
             }
         })
-        adxBanner.e(adRequest)
+        adxBanner.loadAd(adRequest)
     }
 
     private var adLocation: String? = null
-    private var primaryInterstitialAd: b1.b_2? = null
+    private var primaryInterstitialAd: InterstitialAd? = null
     private var bannerTag: String? = null
-    private var secondaryInterstitialAd: b1.b_2? = null
+    private var secondaryInterstitialAd: InterstitialAd? = null
 
     private fun loadPrimaryInterstitial() {
         if (!AdConfig.isAdEnabled(this)) return
@@ -231,19 +237,19 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
         // Each load resets adLocation to an empty string until showInterstitialAd records a
         // location.
         adLocation = ""
-        val adRequest = b1.a_2.a_3().c()
-        b1.b_2.e(this, AdConfig.primaryUnitId, adRequest, object : b1.c_2() {
-            override fun b(ad: b1.b_2) {
+        val adRequest = AdRequest.Builder().build()
+        InterstitialAd.load(this, AdConfig.primaryUnitId, adRequest, object : InterstitialAdLoadCallback() {
+            override fun onAdLoaded(ad: InterstitialAd) {
                 primaryInterstitialAd = ad
-                primaryInterstitialAd?.b(object : k_2() {
+                primaryInterstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                     // Only the primary interstitial reloads itself, from this callback. The
-                    // secondary's a() is empty, so it is loaded once per onCreate.
-                    override fun a() { loadPrimaryInterstitial() }
-                    override fun d() { primaryInterstitialAd = null }
-                    override fun b(error: a1.a_2) {}
+                    // secondary's is empty, so it is loaded once per onCreate.
+                    override fun onAdShowedFullScreenContent() { loadPrimaryInterstitial() }
+                    override fun onAdDismissedFullScreenContent() { primaryInterstitialAd = null }
+                    override fun onAdFailedToShowFullScreenContent(error: AdError) {}
                 })
             }
-            override fun a(error: l_2) {
+            override fun onAdFailedToLoad(error: LoadAdError) {
                 primaryInterstitialAd = null
             }
         })
@@ -254,17 +260,17 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
         if (this.packageName != JniTool.getName()) return
         // Each load resets bannerTag to an empty string until onActivityResult sets a BannerN tag.
         bannerTag = ""
-        val adRequest = b1.a_2.a_3().c()
-        b1.b_2.e(this, AdConfig.secondaryUnitId, adRequest, object : b1.c_2() {
-            override fun b(ad: b1.b_2) {
+        val adRequest = AdRequest.Builder().build()
+        InterstitialAd.load(this, AdConfig.secondaryUnitId, adRequest, object : InterstitialAdLoadCallback() {
+            override fun onAdLoaded(ad: InterstitialAd) {
                 secondaryInterstitialAd = ad
-                secondaryInterstitialAd?.b(object : k_2() {
-                    override fun d() { secondaryInterstitialAd = null }
-                    override fun a() {}
-                    override fun b(error: a1.a_2) {}
+                secondaryInterstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                    override fun onAdDismissedFullScreenContent() { secondaryInterstitialAd = null }
+                    override fun onAdShowedFullScreenContent() {}
+                    override fun onAdFailedToShowFullScreenContent(error: AdError) {}
                 })
             }
-            override fun a(error: l_2) {
+            override fun onAdFailedToLoad(error: LoadAdError) {
                 secondaryInterstitialAd = null
             }
         })
@@ -348,7 +354,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
         // The editor is started first, and the secondary interstitial is then shown from this
         // activity if one has loaded.
         if (secondaryInterstitialAd != null) {
-            secondaryInterstitialAd?.d(this@HomeActivity)
+            secondaryInterstitialAd?.show(this@HomeActivity)
         }
     }
     
@@ -360,7 +366,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
         adLocation = location
 
         if (primaryInterstitialAd != null) {
-            primaryInterstitialAd?.d(this@HomeActivity)
+            primaryInterstitialAd?.show(this@HomeActivity)
         }
     }
     
@@ -487,8 +493,8 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
         // Must run after setContentView and before setupBannerVideo and setClickListeners, which
         // use the bound views.
         ButterKnife.bind(this)
-        // The callback forwards to onStartupDataLoaded, which has an empty body.
-        o_2.a(this) { info -> onStartupDataLoaded(info) }
+        // The callback forwards to onConsentLoaded, which has an empty body.
+        AdsConsentHelper.requestConsentInfo(this) { info -> onConsentLoaded(info) }
         loadPrimaryInterstitial()
         loadSecondaryInterstitial()
 

@@ -1,11 +1,8 @@
 package com.galvono.photoeditor.views
 
-import a1.a_2
-import a1.f_2
-import a1.k_2
-import a1.l_2
-import a1.o_2
 import config.AdConfig
+import consent.AdsConsentHelper
+import consent.ConsentInfo
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
@@ -23,12 +20,16 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b1.b_2
-import b1.c_2
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.dailystudio.app.utils.BitmapUtils
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdView
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.galvono.photoeditor.BaseUmenActivity
 import com.galvono.photoeditor.R
 import com.galvono.photoeditor.adapters.BeishiAdapter
@@ -65,7 +66,7 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
     private var beishiAdapter: BeishiAdapter? = null
     var progressDialog: ProgressDialog? = null
     var imagePath: String? = null
-    private var interstitialAd: b_2? = null
+    private var interstitialAd: InterstitialAd? = null
     @BindView(R.id.recy_luoxuan)
     lateinit var recyLuoxuan: RecyclerView
     @BindView(R.id.save_luoxuan)
@@ -89,13 +90,13 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
         thumbnailIds = intArrayOf(R.drawable.luoxuan_thumb_1, R.drawable.luoxuan_thumb_2, R.drawable.luoxuan_thumb_3, R.drawable.luoxuan_thumb_4, R.drawable.luoxuan_thumb_5, R.drawable.luoxuan_thumb_6, R.drawable.luoxuan_thumb_7, R.drawable.luoxuan_thumb_8, R.drawable.luoxuan_thumb_9)
     }
 
-    private fun noOpAdCallback(status: f1.b_2) = Unit
+    private fun noOpAdCallback(status: ConsentInfo) = Unit
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(2131427362)
         ButterKnife.bind(this)
-        o_2.a(this) { status ->
+        AdsConsentHelper.requestConsentInfo(this) { status ->
             noOpAdCallback(status)
         }
         // Index 0 pairs the starting layers with the first thumbnail.
@@ -137,28 +138,28 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
         // Ads load only when AdConfig allows them and the package name equals JniTool.name.
         if (!AdConfig.isEnabled(this)) return
         if (packageName != JniTool.getName()) return
-        findViewById<AdManagerAdView>(R.id.admob_banner_effect).b(f_2.a_2().c())
+        findViewById<AdManagerAdView>(R.id.admob_banner_effect).loadAd(AdRequest.Builder().build())
     }
 
     private fun loadInterstitialAd() {
         if (!AdConfig.isEnabled(this)) return
         if (packageName != JniTool.getName()) return
-        b_2.e(this, AdConfig.adUnitId, b1.a_2.a_3().c(), object : c_2() {
-            override fun a(adError: l_2) {
+        InterstitialAd.load(this, AdConfig.adUnitId, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
+            override fun onAdFailedToLoad(adError: LoadAdError) {
                 interstitialAd = null
             }
 
             // interstitialAd stays null until this callback stores one.
-            override fun b(interstitialAd: b_2) {
+            override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 this@LuoxuanActivity.interstitialAd = interstitialAd
-                this@LuoxuanActivity.interstitialAd?.b(object : k_2() {
-                    override fun d() {
+                this@LuoxuanActivity.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                    override fun onAdDismissedFullScreenContent() {
                         this@LuoxuanActivity.interstitialAd = null
                     }
 
-                    override fun a() = Unit
+                    override fun onAdShowedFullScreenContent() = Unit
 
-                    override fun b(adError: a_2) = Unit
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) = Unit
                 })
             }
         })
@@ -168,7 +169,7 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
      * Does nothing while no ad is stored.
      */
     private fun showInterstitialAd() {
-        interstitialAd?.d(this)
+        interstitialAd?.show(this)
     }
 
     override fun onClick(v: View) {

@@ -1,9 +1,5 @@
 package com.galvono.photoeditor.views
 
-import ads.AdError
-import ads.AdShowError
-import ads.AdsConsentHelper
-import ads.FullScreenCallback
 import android.content.Intent
 import android.graphics.Typeface
 import android.net.Uri
@@ -15,11 +11,14 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import interstitial.AdRequest
-import com.galvono.photoeditor.views.InterstitialLoadCallback
-import interstitial.StickerItem
 import butterknife.BindView
 import butterknife.ButterKnife
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.material.tabs.TabLayout
 import com.galvono.photoeditor.BaseUmenActivity
 import com.galvono.photoeditor.R
@@ -31,6 +30,7 @@ import com.galvono.photoeditor.fragment.PosterFragment
 import com.galvono.photoeditor.fragment.StickerFragment
 import com.galvono.photoeditor.tools.JniTool
 import config.AdConfig
+import consent.AdsConsentHelper
 import java.util.ArrayList
 
 class MaterialActivity : BaseUmenActivity() {
@@ -54,7 +54,7 @@ class MaterialActivity : BaseUmenActivity() {
     private val effectsFragment: EffectsFragment = EffectsFragment.newInstance("", "")
 
     private var fromPager: String = ""
-    private var interstitialAd: StickerItem? = null
+    private var interstitialAd: InterstitialAd? = null
 
     fun createTabView(currentPosition: Int): View {
         val tabView = LayoutInflater.from(this).inflate(R.layout.tab_item_view, null)
@@ -104,7 +104,7 @@ class MaterialActivity : BaseUmenActivity() {
         setContentView(R.layout.activity_material)
         ButterKnife.bind(this)
         // The empty callback means the ad load below does not wait for consent.
-        AdsConsentHelper.init(this) { }
+        AdsConsentHelper.requestConsent(this) { }
         loadInterstitialAd()
         initPages()
 
@@ -186,17 +186,17 @@ class MaterialActivity : BaseUmenActivity() {
     private fun loadInterstitialAd() {
         // Returning early leaves interstitialAd null, so showAd does nothing.
         if (!AdConfig.isAdEnabled(this) || this.packageName != JniTool.getName()) return
-        StickerItem.load(
+        InterstitialAd.load(
             this,
             AdConfig.getAdUnitId(),
-            AdRequest.AdRequestBuilder().build(),
-            object : InterstitialLoadCallback {
-                override fun onAdLoaded(ad: StickerItem) {
+            AdRequest.Builder().build(),
+            object : InterstitialAdLoadCallback() {
+                override fun onAdLoaded(ad: InterstitialAd) {
                     interstitialAd = ad
-                    interstitialAd?.setFullScreenCallback(InterstitialShowCallback(this@MaterialActivity))
+                    interstitialAd?.setFullScreenContentCallback(InterstitialShowCallback(this@MaterialActivity))
                 }
 
-                override fun onAdFailedToLoad(error: AdError) {
+                override fun onAdFailedToLoad(error: LoadAdError) {
                     interstitialAd = null
                 }
             })
@@ -210,22 +210,19 @@ class MaterialActivity : BaseUmenActivity() {
         }
     }
 
-    private class InterstitialShowCallback(private val activity: MaterialActivity) : FullScreenCallback() {
+    private class InterstitialShowCallback(private val activity: MaterialActivity) : FullScreenContentCallback() {
         /**
-         * Clearing the reference keeps a shown ad from being shown again. onAdClosed then loads a
-         * new one.
+         * Clearing the reference keeps a shown ad from being shown again; a new one is then
+         * loaded.
          */
-        override fun onAdDismissed() {
+        override fun onAdDismissedFullScreenContent() {
             activity.interstitialAd = null
-        }
-
-        override fun onAdClosed() {
             activity.loadInterstitialAd()
         }
 
         /**
          * A failed show keeps the current ad reference.
          */
-        override fun onAdFailedToShow(error: AdShowError) {}
+        override fun onAdFailedToShowFullScreenContent(error: AdError) {}
     }
 }

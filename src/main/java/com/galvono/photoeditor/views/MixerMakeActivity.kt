@@ -19,11 +19,6 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import ads.AdError
-import ads.AdManagerAdRequest
-import ads.AdShowError
-import ads.AdsConsentHelper
-import ads.FullScreenCallback
 
 import app.photo.BitmapDecoder
 import app.photo.MessageDialog
@@ -31,14 +26,18 @@ import app.photo.PermissionConstants
 import app.photo.ShareHelper
 import app.photo.UriPathResolver
 
-import interstitial.AdRequest
-import interstitial.InterstitialCallback
-import interstitial.StickerItem
 
 import butterknife.BindView
 import butterknife.ButterKnife
 
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.galvono.photoeditor.BaseUmenActivity
 import com.galvono.photoeditor.R
 import com.galvono.photoeditor.adapters.BottomPreviewAdapter
@@ -49,6 +48,7 @@ import com.galvono.photoeditor.weight.SupeCreativeWorkshopView
 import com.bumptech.glide.Glide
 
 import config.AdConfig
+import consent.AdsConsentHelper
 
 import java.io.BufferedOutputStream
 import java.io.File
@@ -80,7 +80,7 @@ class MixerMakeActivity : BaseUmenActivity(), View.OnClickListener{
     lateinit var linMixer : LinearLayout
     @BindView(R.id.save_mixer)
     lateinit var saveMixer: ImageView
-    private var interstitialAd: StickerItem? = null
+    private var interstitialAd: InterstitialAd? = null
     private val previewIcons = intArrayOf(
         R.mipmap.mixer_1, R.mipmap.mixer_2, R.mipmap.mixer_3
         , R.mipmap.mixer_4, R.mipmap.mixer_5, R.mipmap.mixer_6
@@ -134,22 +134,22 @@ class MixerMakeActivity : BaseUmenActivity(), View.OnClickListener{
         // interstitial stay unloaded.
         if (packageName != JniTool.getName()) return
         val adRequest = AdManagerAdRequest.Builder().build()
-        findViewById<AdManagerAdView>(R.id.admob_banner_mixer).b(adRequest)
+        findViewById<AdManagerAdView>(R.id.admob_banner_mixer).loadAd(adRequest)
     }
 
     fun initInterstitialAd() {
         if (!AdConfig.isEnabled(this)) return
         if (packageName != JniTool.getName()) return
         val adRequest = AdRequest.Builder().build()
-        StickerItem.load(this, AdConfig.interstitialUnitId, adRequest, object :
-            InterstitialCallback() {
-            override fun onAdLoaded(ad: StickerItem) {
+        InterstitialAd.load(this, AdConfig.interstitialUnitId, adRequest, object :
+            InterstitialAdLoadCallback() {
+            override fun onAdLoaded(ad: InterstitialAd) {
                 interstitialAd = ad
                 // Dismissal clears interstitialAd, so the same ad is never shown twice.
-                interstitialAd?.setCallback(AdDismissCallback(this@MixerMakeActivity))
+                interstitialAd?.setFullScreenContentCallback(AdDismissCallback(this@MixerMakeActivity))
             }
 
-            override fun onAdFailedToLoad(error: AdError) {
+            override fun onAdFailedToLoad(error: LoadAdError) {
                 interstitialAd = null
             }
         })
@@ -234,12 +234,12 @@ class MixerMakeActivity : BaseUmenActivity(), View.OnClickListener{
 
 
     }
-    class AdDismissCallback(private val activity: MixerMakeActivity) : FullScreenCallback() {
-        override fun onAdShown() {}
-        override fun onAdDismissed() {
+    class AdDismissCallback(private val activity: MixerMakeActivity) : FullScreenContentCallback() {
+        override fun onAdShowedFullScreenContent() {}
+        override fun onAdDismissedFullScreenContent() {
             activity.interstitialAd = null
         }
-        override fun onAdFailedToShow(error: AdShowError) {}
+        override fun onAdFailedToShowFullScreenContent(error: AdError) {}
     }
     /**
      * doInBackground does no work. The dialog opens in onPreExecute, and the capture and hand-off

@@ -1,10 +1,5 @@
 package com.galvono.photoeditor.views
 
-import a1.a_2
-import a1.f_2
-import a1.k_2
-import a1.l_2
-import a1.o_2
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
@@ -27,8 +22,13 @@ import app.photo.MessageDialog
 import app.photo.PermissionConstants
 import app.photo.ShareHelper
 import app.photo.UriPathResolver2
-import b1.c_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdView
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.galvono.photoeditor.BaseUmenActivity
 import com.galvono.photoeditor.R
 import com.galvono.photoeditor.adapters.PipBottomAdapter
@@ -41,6 +41,8 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import config.AdConfig
+import consent.AdsConsentHelper
+import consent.ConsentInfo
 
 class PictureInPictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
     private var blurView: ImageView? = null
@@ -55,13 +57,13 @@ class PictureInPictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
     private var bottomAdapter:PipBottomAdapter? = null
     private var pipIndex: String? = null
     private var captureLayout: LinearLayout? = null
-    private var interstitialAd: b1.b_2? = null
+    private var interstitialAd: InterstitialAd? = null
     private var progressDialog: ProgressDialog? = null
     private var savedPath: String? = null
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pip)
-        o_2.a(this, ::onConsentLoaded)
+        AdsConsentHelper.requestConsentInfo(this, ::onConsentLoaded)
         loadInterstitialAd()
         loadBannerAd()
         initViews()
@@ -72,40 +74,40 @@ class PictureInPictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
         if (!AdConfig.canShowAds(this)) return
         // Banner loading is skipped when the package name differs from the one JniTool returns.
         if (packageName != JniTool.getName()) return;//防二改包名
-        val request = f_2.a_2().c()
+        val request = AdRequest.Builder().build()
         val adView = findViewById<AdManagerAdView>(R.id.admob_banner_pip)
-        adView.b(request)
+        adView.loadAd(request)
 
     }
-    private fun onConsentLoaded(consentInfo: f1.b_2) {
+    private fun onConsentLoaded(consentInfo: ConsentInfo) {
 
     }
     private fun loadInterstitialAd() {
         if (!AdConfig.canShowAds(this)) return
         if (packageName != JniTool.getName()) return;//防二改包名
-        val request = b1.a_2.a_3().c()
-        b1.b_2.e(this, AdConfig.interstitialAdId(), request, object : c_2() {
-            override fun a(adError: l_2) {
+        val request = AdRequest.Builder().build()
+        InterstitialAd.load(this, AdConfig.interstitialAdId(), request, object : InterstitialAdLoadCallback() {
+            override fun onAdFailedToLoad(adError: LoadAdError) {
                 // Clearing the reference makes showInterstitial do nothing until another load
                 // succeeds.
                 interstitialAd = null
 
             }
 
-            override fun b(interstitialAd: b1.b_2) {
+            override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 this@PictureInPictureMakeActivity.interstitialAd = interstitialAd
-                this@PictureInPictureMakeActivity.interstitialAd?.b(object :k_2(){
-                    override fun a() {
+                this@PictureInPictureMakeActivity.interstitialAd?.setFullScreenContentCallback(object :FullScreenContentCallback(){
+                    override fun onAdShowedFullScreenContent() {
 
                     }
 
-                    override fun d() {
+                    override fun onAdDismissedFullScreenContent() {
                         // Cleared here so the same instance is not shown again.
                         this@PictureInPictureMakeActivity.interstitialAd = null
 
                     }
 
-                    override fun b(p0: a_2?) {
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
 
 
                     }
@@ -304,7 +306,7 @@ class PictureInPictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
         }
     }
     private fun showInterstitial() {
-        interstitialAd?.d(this)
+        interstitialAd?.show(this)
     }
 
 

@@ -1,8 +1,5 @@
 package com.galvono.photoeditor.views
 
-import ads.AdManagerAdRequest
-import ads.AdsConsentHelper
-import ads.LoadAdError
 import android.app.ProgressDialog
 import android.content.Intent
 import android.graphics.Bitmap
@@ -19,7 +16,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.galvono.photoeditor.BaseUmenActivity
 import com.galvono.photoeditor.PhotoApplication
 import com.galvono.photoeditor.R
@@ -28,9 +30,7 @@ import com.galvono.photoeditor.beans.HaibaoSrcBean
 import com.galvono.photoeditor.tools.JniTool
 import com.galvono.photoeditor.weight.SupeCustomView
 import config.AdConfig
-import interstitial.AdRequest
-import interstitial.InterstitialAd
-import interstitial.InterstitialAdLoadCallback
+import consent.AdsConsentHelper
 import app.photo.AssetBeanLoader
 import app.photo.BitmapUtils2
 import app.photo.StickerPanelLoader

@@ -1,6 +1,6 @@
 package com.galvono.photoeditor.views
 
-import ads.AdManagerAdRequest
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle

@@ -1,10 +1,5 @@
 package com.galvono.photoeditor.views
 
-import a1.AdContentCallback
-import a1.AdLoadError
-import a1.AdShowError
-import a1.AdsConsentHelper
-import a1.ImageFolderQuery
 import android.app.ProgressDialog
 import android.content.Intent
 import android.graphics.Bitmap
@@ -19,9 +14,6 @@ import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import b1.InterstitialLoadCallback
-import b1.InterstitialRequest
-import b1.StickerItem
 import app.photo.AssetBeanLoader
 import app.photo.BitmapUtils2
 import app.photo.MessageDialog
@@ -31,7 +23,13 @@ import app.photo.SelectionClearer
 import app.photo.ShareHelper
 import app.photo.StickerPanelLoader
 import app.photo.SupeEditPhotoUtil
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdView
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.galvono.photoeditor.BaseUmenActivity
 import com.galvono.photoeditor.PhotoApplication
 import com.galvono.photoeditor.R
@@ -42,15 +40,15 @@ import com.galvono.photoeditor.tools.JniTool
 import com.galvono.photoeditor.weight.SupeCustomView
 import app.selection.SelectedImages
 import app.selection.StickerView
-import j1.InterstitialHolder
 import config.AdConfig
+import consent.AdsConsentHelper
 
 class StickerMakeActivity : BaseUmenActivity() {
     private var canvasWidth = 0
     private var canvasHeight = 0
     private val bottomOffset = 20f
     private var imagePath: String? = null
-    private var interstitialAd: StickerItem? = null
+    private var interstitialAd: InterstitialAd? = null
     private var handler: Handler? = null
     private var frameLayout: FrameLayout? = null
     private var previewContainer: LinearLayout? = null
@@ -166,7 +164,7 @@ class StickerMakeActivity : BaseUmenActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(2131427370)
-        AdsConsentHelper.initialize(this) { }
+        AdsConsentHelper.requestConsent(this) { }
         initBanner()
         // initViews must run before loadStickerData, because that method posts to the handler
         // created in initViews.
@@ -357,29 +355,29 @@ class StickerMakeActivity : BaseUmenActivity() {
         // No banner when ads are disabled or the package name differs from JniTool.getName().
         if (!AdConfig.isAdEnabled(this)) return
         if (packageName != JniTool.getName()) return
-        val request = ImageFolderQuery.Builder().build()
+        val request = AdRequest.Builder().build()
         val adView: AdManagerAdView = findViewById(R.id.admob_banner_sticker)
-        adView.b(request)
+        adView.loadAd(request)
     }
 
     fun initInterstitial() {
         if (!AdConfig.isAdEnabled(this)) return
         if (packageName != JniTool.getName()) return
-        val request = InterstitialRequest.Builder().build()
-        StickerItem.load(this, AdConfig.getInterstitialId(), request, object : InterstitialLoadCallback() {
-            override fun onAdFailedToLoad(error: AdLoadError) {
+        val request = AdRequest.Builder().build()
+        InterstitialAd.load(this, AdConfig.getInterstitialId(), request, object : InterstitialAdLoadCallback() {
+            override fun onAdFailedToLoad(error: LoadAdError) {
                 interstitialAd = null
             }
 
-            override fun onAdLoaded(result: StickerItem) {
+            override fun onAdLoaded(result: InterstitialAd) {
                 interstitialAd = result
-                val ad: InterstitialHolder? = interstitialAd
+                val ad: InterstitialAd? = interstitialAd
                 if (ad != null) {
-                    ad.setContentCallback(object : AdContentCallback() {
-                        override fun onAdShown() {}
+                    ad.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                        override fun onAdShowedFullScreenContent() {}
                         // Clearing the reference means an ad is shown at most once.
-                        override fun onAdDismissed() { interstitialAd = null }
-                        override fun onAdFailedToShow(error: AdShowError) {}
+                        override fun onAdDismissedFullScreenContent() { interstitialAd = null }
+                        override fun onAdFailedToShowFullScreenContent(error: AdError) {}
                     })
                 }
             }

@@ -1,10 +1,12 @@
-// Stand-in for the mobile ads SDK's InterstitialAd (interstitial.InterstitialAd): every load answers "no ad", so no instance exists and nothing is shown.
-package interstitial;
+// Stand-in for the mobile ads SDK's InterstitialAd: every load answers "no ad" (each request is written to the log, tag "Ads"), so no instance exists and nothing is shown.
+package com.google.android.gms.ads.interstitial;
 
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import standin.MainLooper;
 
 public class InterstitialAd {
@@ -13,6 +15,7 @@ public class InterstitialAd {
     private InterstitialAd() {}
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        Log.i("Ads", "interstitial " + adUnitId + " requested by " + context);
         MainLooper.post(() -> callback.onAdFailedToLoad(new LoadAdError()));
     }
 

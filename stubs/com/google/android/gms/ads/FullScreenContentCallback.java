@@ -1,5 +1,5 @@
-// Stand-in for the mobile ads SDK's FullScreenContentCallback (ads.FullScreenContentCallback). Never called: nothing is shown.
-package ads;
+// Stand-in for the mobile ads SDK's FullScreenContentCallback. Never called: no ad loads, so none is shown.
+package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
     public void onAdShowedFullScreenContent() {}

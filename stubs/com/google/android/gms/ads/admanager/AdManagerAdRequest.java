@@ -1,0 +1,14 @@
+// Stand-in for the mobile ads SDK's AdManagerAdRequest and its Builder.
+package com.google.android.gms.ads.admanager;
+
+import com.google.android.gms.ads.AdRequest;
+
+public class AdManagerAdRequest extends AdRequest {
+    private AdManagerAdRequest() {}
+
+    public static class Builder {
+        public AdManagerAdRequest build() {
+            return new AdManagerAdRequest();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the mobile ads SDK's InterstitialAdLoadCallback: onAdFailedToLoad is the "no ad" answer; onAdLoaded never comes.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd ad) {}
+
+    public void onAdFailedToLoad(LoadAdError error) {}
+}

@@ -1,0 +1,4 @@
+// Stand-in for the consent information that AdsConsentHelper.requestConsentInfo hands its callback.
+package consent
+
+class ConsentInfo
