@@ -26,7 +26,7 @@ class PIPListAdapter(
     private var onItemClickListener: ((pos: Int) -> Unit)? = null
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ListPictureViewHolder {
-        return ListPictureViewHolder(LayoutInflater.from(context).inflate(2131427415, viewGroup, false))
+        return ListPictureViewHolder(LayoutInflater.from(context).inflate(R.layout.pht_item_pip_list, viewGroup, false))
     }
 
     override fun onBindViewHolder(viewHolder: ListPictureViewHolder, position: Int) {

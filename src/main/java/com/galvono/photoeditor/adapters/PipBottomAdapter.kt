@@ -29,7 +29,7 @@ class PipBottomAdapter(
         }
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): PipBottomViewHolder {
-            return PipBottomViewHolder(LayoutInflater.from(context).inflate(2131427416, viewGroup, false))
+            return PipBottomViewHolder(LayoutInflater.from(context).inflate(R.layout.pht_item_pip_bottom, viewGroup, false))
         }
 
         override fun onBindViewHolder(viewHolder: PipBottomViewHolder, position: Int) {

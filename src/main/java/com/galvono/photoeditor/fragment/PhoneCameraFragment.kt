@@ -50,8 +50,8 @@ class PhoneCameraFragment : Fragment {
     private fun setupGrid() {
         if (context == null)
             context = getActivity()
-        gridView = rootView.findViewById(2131230985) as GridView
-        progressBar = rootView.findViewById(2131230986) as ProgressBar
+        gridView = rootView.findViewById(R.id.fragment_camera_grid) as GridView
+        progressBar = rootView.findViewById(R.id.fragment_camera_progress) as ProgressBar
         val list = PhotoAlbumLoader.getInstance(context!!).cameraBeans
         adapter = CameraPhotoAdapter(context!!, photos)
         // Fills the grid now if the loader already has camera entries. Otherwise it waits for the

@@ -12,6 +12,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.galvono.photoeditor.R;
+
 /**
  * Ties AlbumActivity's view fields and its two click handlers to a view tree. Each instance binds
  * once in the constructor and can be unbound once.
@@ -31,9 +33,9 @@ public final class AlbumActivity_ViewBinding implements Unbinder {
         View view;
         // Every lookup is required. A missing view or one of another type throws
         // IllegalStateException naming the field, and fields set before it stay set.
-        target.recyAlbum = Utils.findRequiredViewAsType(source, 2131231171, "field 'recyAlbum'", RecyclerView.class);
-        view = Utils.findRequiredView(source, 2131230832, "field 'backAlbum' and method 'onViewClicked'");
-        target.backAlbum = Utils.castView(view, 2131230832, "field 'backAlbum'", ImageView.class);
+        target.recyAlbum = Utils.findRequiredViewAsType(source, R.id.recy_album, "field 'recyAlbum'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.back_album, "field 'backAlbum' and method 'onViewClicked'");
+        target.backAlbum = Utils.castView(view, R.id.back_album, "field 'backAlbum'", ImageView.class);
         backAlbumView = view;
         // Both clickable views call the same onViewClicked, which must tell them apart by the view
         // passed in. The listener captures the target parameter, so it keeps the activity even
@@ -44,8 +46,8 @@ public final class AlbumActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131231330, "field 'tvTomake' and method 'onViewClicked'");
-        target.tvTomake = Utils.castView(view, 2131231330, "field 'tvTomake'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_tomake, "field 'tvTomake' and method 'onViewClicked'");
+        target.tvTomake = Utils.castView(view, R.id.tv_tomake, "field 'tvTomake'", TextView.class);
         tvTomakeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,7 +55,7 @@ public final class AlbumActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.linAlbum = Utils.findRequiredViewAsType(source, 2131231044, "field 'linAlbum'", LinearLayout.class);
+        target.linAlbum = Utils.findRequiredViewAsType(source, R.id.lin_album, "field 'linAlbum'", LinearLayout.class);
     }
 
     @Override

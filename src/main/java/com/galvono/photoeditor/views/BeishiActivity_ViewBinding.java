@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.galvono.photoeditor.R;
 import com.galvono.photoeditor.weight.TouchImageView;
 
 /**
@@ -25,14 +26,14 @@ public final class BeishiActivity_ViewBinding implements Unbinder {
 
         // Each lookup throws IllegalStateException if the view is absent or not of the stated
         // type. Fields bound before the failure keep their values.
-        target.mBackground = Utils.findRequiredViewAsType(source, 2131230854, "field 'mBackground'", ImageView.class);
+        target.mBackground = Utils.findRequiredViewAsType(source, R.id.mBackground, "field 'mBackground'", ImageView.class);
         // The view must be a TouchImageView or a subclass of it.
-        target.mDrag = Utils.findRequiredViewAsType(source, 2131230855, "field 'mDrag'", TouchImageView.class);
-        target.mMan = Utils.findRequiredViewAsType(source, 2131230856, "field 'mMan'", ImageView.class);
-        target.backBeishi = Utils.findRequiredViewAsType(source, 2131230834, "field 'backBeishi'", ImageView.class);
-        target.saveBeishi = Utils.findRequiredViewAsType(source, 2131231191, "field 'saveBeishi'", ImageView.class);
-        target.recyBeishi = Utils.findRequiredViewAsType(source, 2131231172, "field 'recyBeishi'", RecyclerView.class);
-        target.relaBeishi = Utils.findRequiredViewAsType(source, 2131231178, "field 'relaBeishi'", RelativeLayout.class);
+        target.mDrag = Utils.findRequiredViewAsType(source, R.id.mDrag, "field 'mDrag'", TouchImageView.class);
+        target.mMan = Utils.findRequiredViewAsType(source, R.id.mMan, "field 'mMan'", ImageView.class);
+        target.backBeishi = Utils.findRequiredViewAsType(source, R.id.back_beishi, "field 'backBeishi'", ImageView.class);
+        target.saveBeishi = Utils.findRequiredViewAsType(source, R.id.save_beishi, "field 'saveBeishi'", ImageView.class);
+        target.recyBeishi = Utils.findRequiredViewAsType(source, R.id.recy_beishi, "field 'recyBeishi'", RecyclerView.class);
+        target.relaBeishi = Utils.findRequiredViewAsType(source, R.id.rela_beishi, "field 'relaBeishi'", RelativeLayout.class);
     }
 
     @Override

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.galvono.photoeditor.R;
+
 /**
  * Fills EmojiBackgroundActivity's six view fields from the given root. It attaches no listeners,
  * so unbinding is only field clearing.
@@ -23,12 +25,12 @@ public final class EmojiBackgroundActivity_ViewBinding implements Unbinder {
 
         // A missing view or one of the wrong type throws IllegalStateException. Earlier fields
         // stay assigned when that happens.
-        target.backEmoji = Utils.findRequiredViewAsType(source, 2131230835, "field 'backEmoji'", ImageView.class);
-        target.saveEmoji = Utils.findRequiredViewAsType(source, 2131231192, "field 'saveEmoji'", ImageView.class);
-        target.mImgBackground = Utils.findRequiredViewAsType(source, 2131231013, "field 'mImgBackground'", ImageView.class);
-        target.mImgPhoto = Utils.findRequiredViewAsType(source, 2131231023, "field 'mImgPhoto'", ImageView.class);
-        target.recyEmojibackground = Utils.findRequiredViewAsType(source, 2131231173, "field 'recyEmojibackground'", RecyclerView.class);
-        target.relaEmoji = Utils.findRequiredViewAsType(source, 2131231179, "field 'relaEmoji'", RelativeLayout.class);
+        target.backEmoji = Utils.findRequiredViewAsType(source, R.id.backEmoji, "field 'backEmoji'", ImageView.class);
+        target.saveEmoji = Utils.findRequiredViewAsType(source, R.id.saveEmoji, "field 'saveEmoji'", ImageView.class);
+        target.mImgBackground = Utils.findRequiredViewAsType(source, R.id.img_background, "field 'mImgBackground'", ImageView.class);
+        target.mImgPhoto = Utils.findRequiredViewAsType(source, R.id.img_photo, "field 'mImgPhoto'", ImageView.class);
+        target.recyEmojibackground = Utils.findRequiredViewAsType(source, R.id.recy_emojibackground, "field 'recyEmojibackground'", RecyclerView.class);
+        target.relaEmoji = Utils.findRequiredViewAsType(source, R.id.relaEmoji, "field 'relaEmoji'", RelativeLayout.class);
     }
 
     @Override

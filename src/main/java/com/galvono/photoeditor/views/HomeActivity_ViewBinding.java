@@ -11,6 +11,8 @@ import androidx.cardview.widget.CardView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.galvono.photoeditor.R;
+
 /**
  * Fills HomeActivity's eighteen view fields from the given root. No click handlers are wired here,
  * so any listeners on these views are the activity's to set and remove.
@@ -24,26 +26,26 @@ public final class HomeActivity_ViewBinding implements Unbinder {
 
         // Every lookup is required. An absent view or a type mismatch throws IllegalStateException
         // naming the field, and fields bound before it are left set.
-        target.mainRightbtn = Utils.findRequiredViewAsType(source, 2131231059, "field 'mainRightbtn'", ImageView.class);
+        target.mainRightbtn = Utils.findRequiredViewAsType(source, R.id.main_rightbtn, "field 'mainRightbtn'", ImageView.class);
         // Both cards must be androidx CardView instances or subclasses of it.
-        target.mViewSticker = Utils.findRequiredViewAsType(source, 2131230881, "field 'mViewSticker'", CardView.class);
-        target.mViewPoster = Utils.findRequiredViewAsType(source, 2131230880, "field 'mViewPoster'", CardView.class);
-        target.mViewPip = Utils.findRequiredViewAsType(source, 2131231048, "field 'mViewPip'", LinearLayout.class);
-        target.mViewMixer = Utils.findRequiredViewAsType(source, 2131231046, "field 'mViewMixer'", LinearLayout.class);
-        target.mViewEffects = Utils.findRequiredViewAsType(source, 2131231045, "field 'mViewEffects'", LinearLayout.class);
-        target.bannerPip = Utils.findRequiredViewAsType(source, 2131230846, "field 'bannerPip'", ImageView.class);
-        target.applyPip = Utils.findRequiredViewAsType(source, 2131230823, "field 'applyPip'", ImageView.class);
-        target.bannerEffect = Utils.findRequiredViewAsType(source, 2131230843, "field 'bannerEffect'", ImageView.class);
-        target.applyEffect = Utils.findRequiredViewAsType(source, 2131230820, "field 'applyEffect'", ImageView.class);
-        target.bannerSkymixer = Utils.findRequiredViewAsType(source, 2131230847, "field 'bannerSkymixer'", ImageView.class);
-        target.applySkymixer = Utils.findRequiredViewAsType(source, 2131230824, "field 'applySkymixer'", ImageView.class);
-        target.bannerGlasssticker = Utils.findRequiredViewAsType(source, 2131230844, "field 'bannerGlasssticker'", ImageView.class);
-        target.applyGlasssticker = Utils.findRequiredViewAsType(source, 2131230821, "field 'applyGlasssticker'", ImageView.class);
-        target.bannerLoveposter = Utils.findRequiredViewAsType(source, 2131230845, "field 'bannerLoveposter'", ImageView.class);
-        target.applyLoveposter = Utils.findRequiredViewAsType(source, 2131230822, "field 'applyLoveposter'", ImageView.class);
-        target.linMore = Utils.findRequiredViewAsType(source, 2131231047, "field 'linMore'", LinearLayout.class);
+        target.mViewSticker = Utils.findRequiredViewAsType(source, R.id.view_sticker, "field 'mViewSticker'", CardView.class);
+        target.mViewPoster = Utils.findRequiredViewAsType(source, R.id.view_poster, "field 'mViewPoster'", CardView.class);
+        target.mViewPip = Utils.findRequiredViewAsType(source, R.id.view_pip, "field 'mViewPip'", LinearLayout.class);
+        target.mViewMixer = Utils.findRequiredViewAsType(source, R.id.view_mixer, "field 'mViewMixer'", LinearLayout.class);
+        target.mViewEffects = Utils.findRequiredViewAsType(source, R.id.view_effects, "field 'mViewEffects'", LinearLayout.class);
+        target.bannerPip = Utils.findRequiredViewAsType(source, R.id.banner_pip, "field 'bannerPip'", ImageView.class);
+        target.applyPip = Utils.findRequiredViewAsType(source, R.id.apply_pip, "field 'applyPip'", ImageView.class);
+        target.bannerEffect = Utils.findRequiredViewAsType(source, R.id.banner_effect, "field 'bannerEffect'", ImageView.class);
+        target.applyEffect = Utils.findRequiredViewAsType(source, R.id.apply_effect, "field 'applyEffect'", ImageView.class);
+        target.bannerSkymixer = Utils.findRequiredViewAsType(source, R.id.banner_skymixer, "field 'bannerSkymixer'", ImageView.class);
+        target.applySkymixer = Utils.findRequiredViewAsType(source, R.id.apply_skymixer, "field 'applySkymixer'", ImageView.class);
+        target.bannerGlasssticker = Utils.findRequiredViewAsType(source, R.id.banner_glasssticker, "field 'bannerGlasssticker'", ImageView.class);
+        target.applyGlasssticker = Utils.findRequiredViewAsType(source, R.id.apply_glasssticker, "field 'applyGlasssticker'", ImageView.class);
+        target.bannerLoveposter = Utils.findRequiredViewAsType(source, R.id.banner_loveposter, "field 'bannerLoveposter'", ImageView.class);
+        target.applyLoveposter = Utils.findRequiredViewAsType(source, R.id.apply_loveposter, "field 'applyLoveposter'", ImageView.class);
+        target.linMore = Utils.findRequiredViewAsType(source, R.id.lin_more, "field 'linMore'", LinearLayout.class);
         // Binding only stores the reference and does not start or configure playback.
-        target.bannerVideo = Utils.findRequiredViewAsType(source, 2131230848, "field 'bannerVideo'", VideoView.class);
+        target.bannerVideo = Utils.findRequiredViewAsType(source, R.id.banner_video, "field 'bannerVideo'", VideoView.class);
     }
 
     @Override

@@ -94,7 +94,7 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427362)
+        setContentView(R.layout.activity_luoxuan)
         ButterKnife.bind(this)
         AdsConsentHelper.requestConsentInfo(this) { status ->
             noOpAdCallback(status)
@@ -319,7 +319,7 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
         override fun onPostExecute(result: String) {
             val activity = this@LuoxuanActivity
             saveLayoutAsImage(framLuoxuan, activity)
-            progressDialog!!.setMessage(this@LuoxuanActivity.resources.getString(2131689641))
+            progressDialog!!.setMessage(this@LuoxuanActivity.resources.getString(R.string.photo_saved))
             progressDialog!!.setProgress(100)
             mHandler.sendEmptyMessageDelayed(
                 PermissionConstants.requestCodeSettings,

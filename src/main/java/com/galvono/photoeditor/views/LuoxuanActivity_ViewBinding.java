@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.galvono.photoeditor.R;
 import com.galvono.photoeditor.weight.LuoxuanView;
 
 /**
@@ -25,16 +26,16 @@ public final class LuoxuanActivity_ViewBinding implements Unbinder {
 
         // A missing view or a view of the wrong class throws IllegalStateException. Fields
         // assigned before it remain set.
-        target.luoxuanBackground = Utils.findRequiredViewAsType(source, 2131231057, "field 'luoxuanBackground'", ImageView.class);
+        target.luoxuanBackground = Utils.findRequiredViewAsType(source, R.id.luoxuan_background, "field 'luoxuanBackground'", ImageView.class);
         // dragBottom and dragTop must both be LuoxuanView instances.
-        target.dragBottom = Utils.findRequiredViewAsType(source, 2131230957, "field 'dragBottom'", LuoxuanView.class);
-        target.luoxuanMan = Utils.findRequiredViewAsType(source, 2131231058, "field 'luoxuanMan'", ImageView.class);
-        target.dragTop = Utils.findRequiredViewAsType(source, 2131230958, "field 'dragTop'", LuoxuanView.class);
-        target.backLuoxuan = Utils.findRequiredViewAsType(source, 2131230836, "field 'backLuoxuan'", ImageView.class);
-        target.saveLuoxuan = Utils.findRequiredViewAsType(source, 2131231193, "field 'saveLuoxuan'", ImageView.class);
-        target.recyLuoxuan = Utils.findRequiredViewAsType(source, 2131231174, "field 'recyLuoxuan'", RecyclerView.class);
+        target.dragBottom = Utils.findRequiredViewAsType(source, R.id.drag_bottom, "field 'dragBottom'", LuoxuanView.class);
+        target.luoxuanMan = Utils.findRequiredViewAsType(source, R.id.luoxuan_man, "field 'luoxuanMan'", ImageView.class);
+        target.dragTop = Utils.findRequiredViewAsType(source, R.id.drag_top, "field 'dragTop'", LuoxuanView.class);
+        target.backLuoxuan = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'backLuoxuan'", ImageView.class);
+        target.saveLuoxuan = Utils.findRequiredViewAsType(source, R.id.save_luoxuan, "field 'saveLuoxuan'", ImageView.class);
+        target.recyLuoxuan = Utils.findRequiredViewAsType(source, R.id.recy_luoxuan, "field 'recyLuoxuan'", RecyclerView.class);
         // The field name suggests a frame, but the view must be a RelativeLayout.
-        target.framLuoxuan = Utils.findRequiredViewAsType(source, 2131231180, "field 'framLuoxuan'", RelativeLayout.class);
+        target.framLuoxuan = Utils.findRequiredViewAsType(source, R.id.rela_luoxuan, "field 'framLuoxuan'", RelativeLayout.class);
     }
 
     @Override

@@ -28,9 +28,9 @@ class MainActivity : BaseUmenActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427363)
+        setContentView(R.layout.splash)
         ButterKnife.bind(this)
-        this.mainVideo.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131623937"))
+        this.mainVideo.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.splash))
         this.mainVideo.setOnCompletionListener { onVideoCompleted(this@MainActivity, it) }
         this.mainVideo.setOnPreparedListener { mp -> onVideoPrepared(this@MainActivity, mp) }
         this.mainVideo.start()

@@ -8,6 +8,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.galvono.photoeditor.R;
 import com.galvono.photoeditor.weight.MainVideoView;
 
 /**
@@ -21,8 +22,8 @@ public final class MainActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Throws IllegalStateException if the view is missing or is not a MainVideoView.
-        target.mainVideo = Utils.findRequiredViewAsType(source, 2131231339, "field 'mainVideo'", MainVideoView.class);
-        target.imageView = Utils.findRequiredViewAsType(source, 2131231021, "field 'imageView'", ImageView.class);
+        target.mainVideo = Utils.findRequiredViewAsType(source, R.id.video_main, "field 'mainVideo'", MainVideoView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.img_cover, "field 'imageView'", ImageView.class);
     }
 
     @Override

@@ -10,6 +10,8 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.galvono.photoeditor.R;
+
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -24,13 +26,13 @@ public final class MaterialActivity_ViewBinding implements Unbinder {
 
         // A missing view or one of the wrong type throws IllegalStateException. Fields bound
         // before it stay set.
-        target.mTvTitle = Utils.findRequiredViewAsType(source, 2131231329, "field 'mTvTitle'", TextView.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
         // The tab layout and the pager are only looked up here. Linking them is left to the
         // activity.
-        target.mTablayout = Utils.findRequiredViewAsType(source, 2131231282, "field 'mTablayout'", TabLayout.class);
-        target.mViewpager = Utils.findRequiredViewAsType(source, 2131231341, "field 'mViewpager'", ViewPager.class);
-        target.mBackImg = Utils.findRequiredViewAsType(source, 2131230837, "field 'mBackImg'", ImageView.class);
-        target.imgPrivacy = Utils.findRequiredViewAsType(source, 2131231026, "field 'imgPrivacy'", ImageView.class);
+        target.mTablayout = Utils.findRequiredViewAsType(source, R.id.tablayout, "field 'mTablayout'", TabLayout.class);
+        target.mViewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewpager'", ViewPager.class);
+        target.mBackImg = Utils.findRequiredViewAsType(source, R.id.back_material, "field 'mBackImg'", ImageView.class);
+        target.imgPrivacy = Utils.findRequiredViewAsType(source, R.id.img_privacy, "field 'imgPrivacy'", ImageView.class);
     }
 
     @Override

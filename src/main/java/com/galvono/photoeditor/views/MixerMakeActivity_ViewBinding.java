@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.galvono.photoeditor.R;
 import com.galvono.photoeditor.weight.SupeCreativeWorkshopView;
 
 /**
@@ -26,15 +27,15 @@ public final class MixerMakeActivity_ViewBinding implements Unbinder {
 
         // Every lookup is required. An absent or mistyped view throws IllegalStateException naming
         // the field.
-        target.backMixer = Utils.findRequiredViewAsType(source, 2131230838, "field 'backMixer'", ImageView.class);
-        target.saveMixer = Utils.findRequiredViewAsType(source, 2131231194, "field 'saveMixer'", ImageView.class);
+        target.backMixer = Utils.findRequiredViewAsType(source, R.id.back_mixer, "field 'backMixer'", ImageView.class);
+        target.saveMixer = Utils.findRequiredViewAsType(source, R.id.save_mixer, "field 'saveMixer'", ImageView.class);
         // The view must be a SupeCreativeWorkshopView or a subclass of it.
-        target.creativeWorkshop_view = Utils.findRequiredViewAsType(source, 2131230923, "field 'creativeWorkshop_view'", SupeCreativeWorkshopView.class);
-        target.creativeWorkshop_img = Utils.findRequiredViewAsType(source, 2131230922, "field 'creativeWorkshop_img'", ImageView.class);
-        target.creativeWorkshop_scale = Utils.findRequiredViewAsType(source, 2131231183, "field 'creativeWorkshop_scale'", RelativeLayout.class);
-        target.cw_recy = Utils.findRequiredViewAsType(source, 2131230927, "field 'cw_recy'", RecyclerView.class);
+        target.creativeWorkshop_view = Utils.findRequiredViewAsType(source, R.id.creative_workshop_view, "field 'creativeWorkshop_view'", SupeCreativeWorkshopView.class);
+        target.creativeWorkshop_img = Utils.findRequiredViewAsType(source, R.id.creative_workshop_img, "field 'creativeWorkshop_img'", ImageView.class);
+        target.creativeWorkshop_scale = Utils.findRequiredViewAsType(source, R.id.creative_workshop_scale, "field 'creativeWorkshop_scale'", RelativeLayout.class);
+        target.cw_recy = Utils.findRequiredViewAsType(source, R.id.cw_recy, "field 'cw_recy'", RecyclerView.class);
         // The view must be a LinearLayout present in this activity's layout.
-        target.linMixer = Utils.findRequiredViewAsType(source, 2131231046, "field 'linMixer'", LinearLayout.class);
+        target.linMixer = Utils.findRequiredViewAsType(source, R.id.view_mixer, "field 'linMixer'", LinearLayout.class);
     }
 
     @Override

@@ -8,6 +8,8 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.galvono.photoeditor.R;
+
 /**
  * Fills SharePictureActivity's three view fields from the given root. No listeners are attached.
  */
@@ -19,9 +21,9 @@ public final class SharePictureActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // A missing view or one that is not an ImageView throws IllegalStateException.
-        target.backShare = Utils.findRequiredViewAsType(source, 2131230841, "field 'backShare'", ImageView.class);
-        target.imgShare = Utils.findRequiredViewAsType(source, 2131231027, "field 'imgShare'", ImageView.class);
-        target.share_img = Utils.findRequiredViewAsType(source, 2131231236, "field 'share_img'", ImageView.class);
+        target.backShare = Utils.findRequiredViewAsType(source, R.id.backShare, "field 'backShare'", ImageView.class);
+        target.imgShare = Utils.findRequiredViewAsType(source, R.id.imgShare, "field 'imgShare'", ImageView.class);
+        target.share_img = Utils.findRequiredViewAsType(source, R.id.share_img, "field 'share_img'", ImageView.class);
     }
 
     @Override

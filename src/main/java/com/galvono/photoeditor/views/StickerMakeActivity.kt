@@ -103,7 +103,7 @@ class StickerMakeActivity : BaseUmenActivity() {
             // Post-increment gives each sticker a distinct index; counting starts from the
             // application's pageIndex, set in onStart.
             val idx = stickerCounter++
-            val sticker = StickerView(idx, overlayLayout!!, this, bitmap, 2131492864, 2131492866)
+            val sticker = StickerView(idx, overlayLayout!!, this, bitmap, R.mipmap.sticker_close, R.mipmap.sticker_resize)
             PhotoViewUtil.getInstance().addSuperImage(sticker)
             overlayLayout!!.addView(sticker)
         }
@@ -113,8 +113,8 @@ class StickerMakeActivity : BaseUmenActivity() {
         val position = v.tag as Int
         elements = categories!![position].elements
         val iconParams = LinearLayout.LayoutParams(
-            resources.getDimension(2131100151).toInt(),
-            resources.getDimension(2131100150).toInt()
+            resources.getDimension(R.dimen.sticker_item_width).toInt(),
+            resources.getDimension(R.dimen.sticker_item_height).toInt()
         )
         val vertMargin = ShareHelper.dpToPx(this, 10f)
         val horizMargin = ShareHelper.dpToPx(this, 25f)
@@ -163,7 +163,7 @@ class StickerMakeActivity : BaseUmenActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427370)
+        setContentView(R.layout.activity_sticker)
         AdsConsentHelper.requestConsent(this) { }
         initBanner()
         // initViews must run before loadStickerData, because that method posts to the handler
@@ -222,24 +222,24 @@ class StickerMakeActivity : BaseUmenActivity() {
         // screen leaves 1648 px.
         canvasHeight = displayMetrics.heightPixels - ShareHelper.dpToPx(this, bottomOffset + 96f + 20f)
 
-        frameLayout = findViewById(2131230988)
+        frameLayout = findViewById(R.id.sticker_frame)
         frameLayout!!.layoutParams = LinearLayout.LayoutParams(canvasWidth, canvasHeight)
 
-        previewContainer = findViewById(2131230917)
+        previewContainer = findViewById(R.id.sticker_preview_container)
         previewContainer!!.layoutParams = FrameLayout.LayoutParams(canvasWidth, canvasHeight)
 
-        overlayLayout = findViewById(2131231136)
+        overlayLayout = findViewById(R.id.sticker_overlay)
         contentLayout = findViewById(R.id.content)
 
-        previewImage = findViewById(2131231154)
+        previewImage = findViewById(R.id.sticker_preview_image)
         previewImage!!.layoutParams = LinearLayout.LayoutParams(canvasWidth, canvasHeight)
 
-        setSaveButton(findViewById(2131231199))
-        setBackButton(findViewById(2131230842))
+        setSaveButton(findViewById(R.id.save_sticker))
+        setBackButton(findViewById(R.id.back_sticker))
 
-        stickerScroll = findViewById(2131231203)
-        stickerContainer = findViewById(2131231137)
-        tabContainer = findViewById(2131231138)
+        stickerScroll = findViewById(R.id.sticker_scroll)
+        stickerContainer = findViewById(R.id.sticker_elements)
+        tabContainer = findViewById(R.id.sticker_tabs)
 
         contentLayout!!.setOnClickListener { SelectionClearer.clearFirstSelected() }
         getSaveButton().setOnClickListener {
@@ -301,8 +301,8 @@ class StickerMakeActivity : BaseUmenActivity() {
         categories = AssetBeanLoader.loadStickerTypes(applicationContext)
 
         val tabParams = LinearLayout.LayoutParams(
-            resources.getDimension(2131100149).toInt(),
-            resources.getDimension(2131100148).toInt()
+            resources.getDimension(R.dimen.sticker_tab_width).toInt(),
+            resources.getDimension(R.dimen.sticker_tab_height).toInt()
         )
         tabParams.setMargins(horizMargin, vertMargin, horizMargin, vertMargin)
 
@@ -330,8 +330,8 @@ class StickerMakeActivity : BaseUmenActivity() {
         // If no category id matches the extra, the first category is shown.
         elements = categories!![firstCategoryIndex].elements
         val elemParams = LinearLayout.LayoutParams(
-            resources.getDimension(2131100151).toInt(),
-            resources.getDimension(2131100150).toInt()
+            resources.getDimension(R.dimen.sticker_item_width).toInt(),
+            resources.getDimension(R.dimen.sticker_item_height).toInt()
         )
         val innerMargin = ShareHelper.dpToPx(this, 25f)
         elemParams.setMargins(innerMargin, vertMargin, innerMargin, vertMargin)
@@ -399,7 +399,7 @@ class StickerMakeActivity : BaseUmenActivity() {
         override fun onPostExecute(result: String) {
             // progressDialog is always set by onPreExecute, which AsyncTask runs before this
             // method.
-            progressDialog!!.setMessage(resources.getString(2131689641))
+            progressDialog!!.setMessage(resources.getString(R.string.photo_saved))
             progressDialog!!.progress = 100
             // The same constant serves as the message id and the delay in milliseconds, so
             // changing it alters both when and whether the share screen opens.
