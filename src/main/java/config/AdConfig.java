@@ -4,8 +4,7 @@ import android.content.Context;
 
 /**
  * The app's ad settings: whether ads are shown and the ad unit ids of each placement. The unit ids
- * are placeholders; a release build puts the app's own ids here. Each setting is kept once; the other names that screens use for it return
- * the same value.
+ * are placeholders; a release build puts the app's own ids here.
  */
 public final class AdConfig {
     /** Ads are requested only when this is true. */
@@ -15,12 +14,12 @@ public final class AdConfig {
     private static final String TEST_INTERSTITIAL_ID = "test-interstitial";
 
     /** The interstitial of the material tabs and of the Beishi and Luoxuan editors. */
-    public static final String adUnitId = TEST_INTERSTITIAL_ID;
+    private static final String adUnitId = TEST_INTERSTITIAL_ID;
     /** The home screen's two interstitials. */
     public static final String primaryUnitId = TEST_INTERSTITIAL_ID;
     public static final String secondaryUnitId = TEST_INTERSTITIAL_ID;
     /** The interstitial of the sticker, poster, picture-in-picture, mixer and emoji editors. */
-    public static final String interstitialUnitId = TEST_INTERSTITIAL_ID;
+    private static final String interstitialUnitId = TEST_INTERSTITIAL_ID;
     /** The ad shown when the app comes back to the foreground. */
     private static final String openAdmobId = "test-app-open";
     /** The app's Facebook application id; none is set in this build. */
@@ -33,31 +32,11 @@ public final class AdConfig {
         return AD_ENABLED;
     }
 
-    /** The same setting as isAdEnabled. */
-    public static boolean isEnabled(Context context) {
-        return isAdEnabled(context);
-    }
-
-    /** The same setting as isAdEnabled. */
-    public static boolean canShowAds(Context context) {
-        return isAdEnabled(context);
-    }
-
     public static String getAdUnitId() {
         return adUnitId;
     }
 
     public static String getInterstitialAdUnitId() {
-        return interstitialUnitId;
-    }
-
-    /** The same id as getInterstitialAdUnitId. */
-    public static String interstitialAdId() {
-        return interstitialUnitId;
-    }
-
-    /** The same id as getInterstitialAdUnitId. */
-    public static String getInterstitialId() {
         return interstitialUnitId;
     }
 

@@ -4,8 +4,7 @@ import android.Manifest;
 
 /**
  * Permissions, request codes and message codes shared by the home screen, the material tabs and
- * the editors. Each value is kept once: where callers read a value both as a field and through a
- * getter, the getter returns that field.
+ * the editors.
  */
 public final class PermissionConstants {
     /** Reading the photos to edit and writing the saved pictures into the album folder. */
@@ -15,7 +14,7 @@ public final class PermissionConstants {
     };
 
     /** PictureActivity's request to AllPhonePhotoActivity for one picture of a folder. */
-    public static final int requestCodeStorage = 100;
+    public static final int requestCodeFolderPhoto = 100;
 
     /**
      * The editors' "saved" message. Most editors also use it as the delay in ms before that
@@ -23,26 +22,18 @@ public final class PermissionConstants {
      * the save starts, so the value must be well above 300: 1000 gives the capture and the file
      * write time to finish, the same delay the editors that name it outright use.
      */
-    public static final int requestCodeSettings = 1000;
+    public static final int savedMessage = 1000;
 
     /**
      * Storage permission requests of the Sticker, Poster, Pip and Mixer tabs. Distinct from each
      * other and from the other permission codes in use (101, 110, 200-204, 301-306), and below
      * 65536, the most a fragment's request code may be.
      */
-    public static final int optionOne = 111;
-    public static final int optionTwo = 112;
-    public static final int OPTION_THREE = 113;
-    public static final int OPTION_FOUR = 114;
+    public static final int requestCodeSticker = 111;
+    public static final int requestCodePoster = 112;
+    public static final int requestCodePip = 113;
+    public static final int requestCodeMixer = 114;
 
     private PermissionConstants() {
-    }
-
-    public static String[] getStoragePermissions() {
-        return storagePermissions;
-    }
-
-    public static int getRequestCodeSettings() {
-        return requestCodeSettings;
     }
 }

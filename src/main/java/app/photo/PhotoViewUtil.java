@@ -6,11 +6,10 @@ import app.selection.StickerView;
 
 /**
  * The stickers placed on the sticker editor's canvas, in the order they were added, so that
- * selecting one can deselect the others. Read as PhotoViewUtil.instance and through getInstance():
- * the same object.
+ * selecting one can deselect the others.
  */
 public class PhotoViewUtil {
-    public static final PhotoViewUtil instance = new PhotoViewUtil();
+    private static final PhotoViewUtil instance = new PhotoViewUtil();
 
     private final ArrayList<StickerView> superImageList = new ArrayList<>();
 

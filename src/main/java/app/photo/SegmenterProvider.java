@@ -7,8 +7,7 @@ import android.content.Context;
  * start; an editor reached before that sets it up on first use.
  */
 public class SegmenterProvider {
-    /** Read as a field by some editors and through getSegmenter() by others: the same segmenter. */
-    public static final PersonSegmenter segmenter = new PersonSegmenter();
+    private static final PersonSegmenter segmenter = new PersonSegmenter();
 
     private static SegmenterProvider instance;
 

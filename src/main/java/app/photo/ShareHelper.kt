@@ -36,10 +36,6 @@ object ShareHelper {
         return bitmap
     }
 
-    /** The same capture as captureView. */
-    fun viewToBitmap(view: View, width: Int, height: Int): Bitmap {
-        return captureView(view, width, height)
-    }
 
     /**
      * Writes the bitmap as a PNG into the album folder and registers it with the media store, as

@@ -308,7 +308,7 @@ class StickerView(internal val id: Int, private val lin: RelativeLayout, interna
 
                 // Only the touched sticker stays ENABLED and shows its frame and handles. Every
                 // other sticker in the list is disabled and redrawn. A null list throws here.
-                val superImageList = PhotoViewUtil.instance.superImageList
+                val superImageList = PhotoViewUtil.getInstance().superImageList
                 for (index in superImageList!!.indices) {
                     if (superImageList[index].id != id) {
                         superImageList[index].status = DISABLED

@@ -72,7 +72,7 @@ class CutoutEffectsTest {
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
         editor.findViewById<View>(button).performClick()
         idle()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PermissionConstants.requestCodeSettings.toLong()))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PermissionConstants.savedMessage.toLong()))
         val share = shadowOf(editor).nextStartedActivity
         assertEquals(SharePictureActivity::class.java.name, share.component!!.className)
         val file = File(share.getStringExtra("imgurl")!!)

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.photo.AssetBeanLoader
 import app.photo.BitmapDecoder
-import app.photo.BitmapUtils2
+import app.photo.BitmapLoader
 import app.photo.PhotoViewUtil
 import app.photo.SelectionClearer
 import app.photo.SupeEditPhotoUtil
@@ -69,7 +69,7 @@ class EditorRulesTest {
     private fun forgetStickers() =
         AssetBeanLoader::class.java.getDeclaredField("cachedStickerTypes").apply { isAccessible = true }.set(null, null)
 
-    private fun isImage(path: String) = BitmapUtils2.loadAssetBitmap(app, path) != null
+    private fun isImage(path: String) = BitmapLoader.loadAssetBitmap(app, path) != null
 
     @Test
     fun cataloguesParseAndStopAtABrokenTag() {

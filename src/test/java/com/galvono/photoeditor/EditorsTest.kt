@@ -19,7 +19,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.photo.BitmapUtils2
+import app.photo.BitmapLoader
 import app.photo.SupeEditPhotoUtil
 import app.selection.SelectedImages
 import app.selection.StickerView
@@ -246,7 +246,7 @@ object Editing {
     /** Whether the view or drawable shows the picture, or the asset picture of that path. */
     fun looksLike(shown: Any, picture: Any): Boolean {
         val drawable = if (shown is ImageView) shown.drawable else shown as Drawable
-        val expected = if (picture is String) BitmapUtils2.loadAssetBitmap(app, picture) else picture as Bitmap
+        val expected = if (picture is String) BitmapLoader.loadAssetBitmap(app, picture) else picture as Bitmap
         return (drawable as BitmapDrawable).bitmap.sameAs(expected)
     }
 

@@ -107,8 +107,8 @@ class GalleryTest {
     @Test
     fun withoutStorageATabAsksWithItsOwnCodeAndOpensThePickerOnceGranted() {
         val gallery = open(0)
-        val codes = listOf(PermissionConstants.optionOne, PermissionConstants.optionTwo,
-            PermissionConstants.OPTION_THREE, PermissionConstants.OPTION_FOUR)
+        val codes = listOf(PermissionConstants.requestCodeSticker, PermissionConstants.requestCodePoster,
+            PermissionConstants.requestCodePip, PermissionConstants.requestCodeMixer)
         for (tab in 0..3) {
             tap(page(gallery, tab), 0)
             val asked = shadowOf(gallery).nextStartedActivityForResult

@@ -40,7 +40,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeTest {
-    private val storage = PermissionConstants.getStoragePermissions()
+    private val storage = PermissionConstants.storagePermissions
 
     @Before
     fun freshLoader() = resetAlbumLoader()

@@ -39,7 +39,7 @@ class PickerTest {
     @Before
     fun setUp() {
         HomeTest.resetAlbumLoader()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionConstants.getStoragePermissions())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionConstants.storagePermissions)
     }
 
     @Test

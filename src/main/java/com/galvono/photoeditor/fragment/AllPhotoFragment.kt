@@ -50,7 +50,7 @@ class AllPhotoFragment : Fragment {
     private fun handleItemClick(parent: AdapterView<*>, clickedView: View, position: Int, rowId: Long) {
         val i = Intent(hostContext, AllPhonePhotoActivity::class.java)
         i.putExtra("name", items.get(position).folder_name)
-        (hostContext as PictureActivity).startActivityForResult(i, PermissionConstants.requestCodeStorage)
+        (hostContext as PictureActivity).startActivityForResult(i, PermissionConstants.requestCodeFolderPhoto)
     }
 
 

@@ -66,11 +66,11 @@ class MixerFragment @SuppressLint("ValidFragment") constructor() : Fragment() {
             // Storage permission is checked at runtime only from API 23. Below that, the picker
             // opens directly.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (PermissionUtil.hasAllPermissions(PermissionConstants.getStoragePermissions(),activity!!)) {
+                if (PermissionUtil.hasAllPermissions(PermissionConstants.storagePermissions,activity!!)) {
                     startActivityForResult(Intent(activity, PictureActivity::class.java), 0)
                 } else {
-                    // OPTION_FOUR is the code that onRequestPermissionsResult matches.
-                    requestPermissions(PermissionConstants.getStoragePermissions(), PermissionConstants.OPTION_FOUR)
+                    // requestCodeMixer is the code that onRequestPermissionsResult matches.
+                    requestPermissions(PermissionConstants.storagePermissions, PermissionConstants.requestCodeMixer)
                 }
             }else {
                 startActivityForResult(Intent(activity, PictureActivity::class.java), 0)
@@ -80,7 +80,7 @@ class MixerFragment @SuppressLint("ValidFragment") constructor() : Fragment() {
     }
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == PermissionConstants.OPTION_FOUR) {
+        if (requestCode == PermissionConstants.requestCodeMixer) {
             // Any denied permission returns without opening the picker. If the arrays are empty,
             // the loop never runs and the picker opens.
             for (i in permissions.indices) {

@@ -70,12 +70,12 @@ class PipFragment @SuppressLint("ValidFragment") constructor() : Fragment() {
             // Runtime permission is checked only from API 23. Older versions open the picker
             // directly.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (PermissionUtil.hasAllPermissions(PermissionConstants.getStoragePermissions(),activity!!)) {
+                if (PermissionUtil.hasAllPermissions(PermissionConstants.storagePermissions,activity!!)) {
                     startActivityForResult(Intent(activity, PictureActivity::class.java), 0)
                 } else {
-                    // OPTION_THREE differs from the mixer's OPTION_FOUR, so each fragment acts
+                    // requestCodePip differs from the mixer's requestCodeMixer, so each fragment acts
                     // only on its own request.
-                    requestPermissions(PermissionConstants.getStoragePermissions(), PermissionConstants.OPTION_THREE)
+                    requestPermissions(PermissionConstants.storagePermissions, PermissionConstants.requestCodePip)
                 }
             }else {
                 startActivityForResult(Intent(activity, PictureActivity::class.java), 0)
@@ -85,7 +85,7 @@ class PipFragment @SuppressLint("ValidFragment") constructor() : Fragment() {
     }
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == PermissionConstants.OPTION_THREE) {
+        if (requestCode == PermissionConstants.requestCodePip) {
             // A single denial returns silently. Empty arrays skip the loop and open the picker.
             for (i in permissions.indices) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

@@ -82,7 +82,7 @@ constructor() : Fragment() {
                     startActivityForResult(intent, 0)
                 } else {
                     requestPermissions(
-                            PermissionConstants.storagePermissions, PermissionConstants.optionTwo)
+                            PermissionConstants.storagePermissions, PermissionConstants.requestCodePoster)
 
                 }
             } else {
@@ -181,7 +181,7 @@ constructor() : Fragment() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == PermissionConstants.optionTwo) {
+        if (requestCode == PermissionConstants.requestCodePoster) {
             // Any denied permission returns without opening the picker. An empty result array
             // skips the loop and still launches it.
             for (i in permissions.indices) {

@@ -58,10 +58,11 @@ constructor() : Fragment() {
                     val intent = Intent(activity, PictureActivity::class.java)
                     startActivityForResult(intent, 0)
                 } else {
-                    // optionOne keeps this request apart from PosterFragment's optionTwo, so each
-                    // fragment's permission handler reacts only to its own code.
+                    // requestCodeSticker keeps this request apart from PosterFragment's
+                    // requestCodePoster, so each fragment's permission handler reacts only to its
+                    // own code.
                     requestPermissions(
-                            PermissionConstants.storagePermissions, PermissionConstants.optionOne)
+                            PermissionConstants.storagePermissions, PermissionConstants.requestCodeSticker)
 
                 }
             } else {
@@ -153,7 +154,7 @@ constructor() : Fragment() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == PermissionConstants.optionOne) {
+        if (requestCode == PermissionConstants.requestCodeSticker) {
             // A single denial returns without opening the picker. An empty result array passes the
             // loop and opens it.
             for (i in permissions.indices) {

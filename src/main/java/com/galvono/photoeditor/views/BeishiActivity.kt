@@ -136,7 +136,7 @@ class BeishiActivity : BaseUmenActivity(), View.OnClickListener {
      */
     private fun loadSourceImage(sourceUri: Uri) {
         val resources = resources
-        val segmenter = SegmenterProvider.segmenter
+        val segmenter = SegmenterProvider.getSegmenter()
         // The !! makes a uri without a resolvable path, or a failed decode, throw here.
         val mSrc = BitmapDecoder.decodeScaledBitmap(UriPathResolver.getPath(this, sourceUri)!!, 720, 1080)
         mBackground.setImageBitmap(mSrc)
@@ -236,7 +236,7 @@ class BeishiActivity : BaseUmenActivity(), View.OnClickListener {
      * Loads the banner ad when ads are enabled and the native name matches the package name.
      */
     private fun loadBannerAd() {
-        if (!AdConfig.isEnabled(this)) {
+        if (!AdConfig.isAdEnabled(this)) {
             return
         }
         // Ads load only when the name from the native library equals this app's package name.
@@ -249,7 +249,7 @@ class BeishiActivity : BaseUmenActivity(), View.OnClickListener {
     }
 
     private fun loadInterstitialAd() {
-        if (!AdConfig.isEnabled(this)) {
+        if (!AdConfig.isAdEnabled(this)) {
             return
         }
         // Same gate as loadBannerAd.
@@ -286,11 +286,11 @@ class BeishiActivity : BaseUmenActivity(), View.OnClickListener {
         init {
             saver = MessageDialog(this@BeishiActivity)
             callback = Handler.Callback { msg ->
-                if (msg.what == PermissionConstants.getRequestCodeSettings()) {
+                if (msg.what == PermissionConstants.savedMessage) {
                     progressDialog?.dismiss()
                     // Drops any other pending message with this code so the share screen opens
                     // once.
-                    handler.removeMessages(PermissionConstants.getRequestCodeSettings())
+                    handler.removeMessages(PermissionConstants.savedMessage)
                     // A save that wrote no file leaves savedPath unset, and the editor stays open.
                     if (savedPath == null) return@Callback false
                     val intent = Intent(this@BeishiActivity, SharePictureActivity::class.java)
@@ -326,7 +326,7 @@ class BeishiActivity : BaseUmenActivity(), View.OnClickListener {
             // Fires 1000 ms later, after the 300 ms delayed save in captureLayout, so savedPath is
             // already set.
             handler.sendEmptyMessageDelayed(
-                    PermissionConstants.getRequestCodeSettings(), 1000)
+                    PermissionConstants.savedMessage, 1000)
             // Recycled here; the saved file comes from the drawing cache, not from this bitmap.
             bitmap.recycle()
             System.gc()

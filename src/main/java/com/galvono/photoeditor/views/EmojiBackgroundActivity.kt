@@ -283,10 +283,10 @@ class EmojiBackgroundActivity : BaseUmenActivity(), View.OnClickListener {
 
         private fun handleSaveMessage(activity: EmojiBackgroundActivity, task: SaveImageTask, msg: Message): Boolean {
             when (msg.what) {
-                PermissionConstants.requestCodeSettings -> {
+                PermissionConstants.savedMessage -> {
                     activity.progressDialog?.dismiss()
                     // Drops any queued copies so the share screen is opened once.
-                    task.mHandler.removeMessages(PermissionConstants.requestCodeSettings)
+                    task.mHandler.removeMessages(PermissionConstants.savedMessage)
                     // A save that wrote no file leaves savedPath unset, and the editor stays open.
                     if (activity.savedPath == null) return false
 
@@ -323,7 +323,7 @@ class EmojiBackgroundActivity : BaseUmenActivity(), View.OnClickListener {
             // The same constant serves as the message code and as the delay in ms. The delay has
             // to outlast the 300 ms capture, or savedPath may still be null or hold the previous
             // save.
-            mHandler.sendEmptyMessageDelayed(PermissionConstants.requestCodeSettings, PermissionConstants.requestCodeSettings.toLong())
+            mHandler.sendEmptyMessageDelayed(PermissionConstants.savedMessage, PermissionConstants.savedMessage.toLong())
 
             bitmap.recycle()
             System.gc()

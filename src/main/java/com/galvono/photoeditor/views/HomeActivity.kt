@@ -104,7 +104,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
      * 101, otherwise it starts album loading straight away.
      */
     private fun onDelayedStart(activity: HomeActivity) {
-        val permission = PermissionConstants.getStoragePermissions()
+        val permission = PermissionConstants.storagePermissions
         if (!hasPermissions(permission, activity)) {
             activity.requestStoragePermissions(101)
         } else {
@@ -287,7 +287,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
         if (android.os.Build.VERSION.SDK_INT >= 23) { // Android 版本大于23时才显示动态权限
             // Starts empty, so each request asks only for what is still missing.
             pendingPermissions.clear()
-            for (permission in PermissionConstants.getStoragePermissions()) {
+            for (permission in PermissionConstants.storagePermissions) {
                 if (ContextCompat.checkSelfPermission(this@HomeActivity, permission) != PackageManager.PERMISSION_GRANTED) { // 检查是否已经具有权限
                     pendingPermissions.add(permission)
                 }
@@ -377,7 +377,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.main_rightbtn -> {
-                if (!hasPermissions(PermissionConstants.getStoragePermissions(), this@HomeActivity)) {
+                if (!hasPermissions(PermissionConstants.storagePermissions, this@HomeActivity)) {
                     requestStoragePermissions(306)
                 } else {
                     val intent = Intent(this@HomeActivity, AlbumActivity::class.java)
@@ -386,7 +386,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
                 }
             }
             R.id.apply_effect, R.id.banner_effect -> {
-                if (!hasPermissions(PermissionConstants.getStoragePermissions(), this@HomeActivity)) {
+                if (!hasPermissions(PermissionConstants.storagePermissions, this@HomeActivity)) {
                     requestStoragePermissions(302)
                 } else {
                     startPictureActivity(REQUEST_LUOXUAN)
@@ -394,7 +394,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
                 }
             }
             R.id.apply_glasssticker, R.id.banner_glasssticker -> {
-                if (!hasPermissions(PermissionConstants.getStoragePermissions(), this@HomeActivity)) {
+                if (!hasPermissions(PermissionConstants.storagePermissions, this@HomeActivity)) {
                     requestStoragePermissions(304)
                 } else {
                     startPictureActivity(REQUEST_STICKER)
@@ -402,7 +402,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
                 }
             }
             R.id.apply_loveposter, R.id.banner_loveposter -> {
-                if (!hasPermissions(PermissionConstants.getStoragePermissions(), this@HomeActivity)) {
+                if (!hasPermissions(PermissionConstants.storagePermissions, this@HomeActivity)) {
                     requestStoragePermissions(305)
                 } else {
                     startPictureActivity(REQUEST_POSTER)
@@ -410,7 +410,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
                 }
             }
             R.id.apply_pip, R.id.banner_pip -> {
-                if (!hasPermissions(PermissionConstants.getStoragePermissions(), this@HomeActivity)) {
+                if (!hasPermissions(PermissionConstants.storagePermissions, this@HomeActivity)) {
                     requestStoragePermissions(301)
                 } else {
                     startPictureActivity(REQUEST_PIP)
@@ -418,7 +418,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
                 }
             }
             R.id.apply_skymixer, R.id.banner_skymixer -> {
-                if (!hasPermissions(PermissionConstants.getStoragePermissions(), this@HomeActivity)) {
+                if (!hasPermissions(PermissionConstants.storagePermissions, this@HomeActivity)) {
                     requestStoragePermissions(303)
                 } else {
                     startPictureActivity(REQUEST_MIXER)
@@ -426,7 +426,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
                 }
             }
             R.id.view_poster -> {
-                if (!hasPermissions(PermissionConstants.getStoragePermissions(), this@HomeActivity)) {
+                if (!hasPermissions(PermissionConstants.storagePermissions, this@HomeActivity)) {
                     requestStoragePermissions(201)
                 } else {
                     openMaterialActivity(1)
@@ -434,7 +434,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
                 }
             }
             R.id.view_sticker -> {
-                if (!hasPermissions(PermissionConstants.getStoragePermissions(), this@HomeActivity)) {
+                if (!hasPermissions(PermissionConstants.storagePermissions, this@HomeActivity)) {
                     requestStoragePermissions(200)
                 } else {
                     openMaterialActivity(0)
@@ -442,7 +442,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
                 }
             }
             R.id.view_effects -> {
-                if (!hasPermissions(PermissionConstants.getStoragePermissions(), this@HomeActivity)) {
+                if (!hasPermissions(PermissionConstants.storagePermissions, this@HomeActivity)) {
                     requestStoragePermissions(204)
                 } else {
                     openMaterialActivity(4)
@@ -450,7 +450,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
                 }
             }
             R.id.view_mixer -> {
-                if (!hasPermissions(PermissionConstants.getStoragePermissions(), this@HomeActivity)) {
+                if (!hasPermissions(PermissionConstants.storagePermissions, this@HomeActivity)) {
                     requestStoragePermissions(203)
                 } else {
                     openMaterialActivity(3)
@@ -460,7 +460,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
             // lin_more reuses request code 200 and index 0, so after a grant it behaves exactly
             // like the sticker card.
             R.id.lin_more -> {
-                if (!hasPermissions(PermissionConstants.getStoragePermissions(), this@HomeActivity)) {
+                if (!hasPermissions(PermissionConstants.storagePermissions, this@HomeActivity)) {
                     requestStoragePermissions(200)
                 } else {
                     openMaterialActivity(0)
@@ -468,7 +468,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
                 }
             }
             R.id.view_pip -> {
-                if (!hasPermissions(PermissionConstants.getStoragePermissions(), this@HomeActivity)) {
+                if (!hasPermissions(PermissionConstants.storagePermissions, this@HomeActivity)) {
                     requestStoragePermissions(202)
                 } else {
                     openMaterialActivity(2)
@@ -547,7 +547,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (hasPermissions(PermissionConstants.getStoragePermissions(), this@HomeActivity)) {
+        if (hasPermissions(PermissionConstants.storagePermissions, this@HomeActivity)) {
             PhotoAlbumLoader.getInstance(this@HomeActivity).startLoading()
             when (requestCode) {
                 200 -> openMaterialActivity(0)

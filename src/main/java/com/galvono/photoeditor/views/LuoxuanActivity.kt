@@ -36,8 +36,8 @@ import com.galvono.photoeditor.adapters.BeishiAdapter
 import com.galvono.photoeditor.tools.JniTool
 import com.galvono.photoeditor.weight.LuoxuanView
 import app.photo.BitmapDecoder
-import utils.BitmapScaler
-import utils.ImageComposer
+import photo.BitmapResizer
+import photo.MaskCompositor
 import app.photo.MessageDialog
 import app.photo.PermissionConstants
 import app.photo.SegmenterProvider
@@ -136,15 +136,15 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
 
     private fun loadBannerAd() {
         // Ads load only when AdConfig allows them and the package name equals JniTool.name.
-        if (!AdConfig.isEnabled(this)) return
+        if (!AdConfig.isAdEnabled(this)) return
         if (packageName != JniTool.getName()) return
         findViewById<AdManagerAdView>(R.id.admob_banner_effect).loadAd(AdRequest.Builder().build())
     }
 
     private fun loadInterstitialAd() {
-        if (!AdConfig.isEnabled(this)) return
+        if (!AdConfig.isAdEnabled(this)) return
         if (packageName != JniTool.getName()) return
-        InterstitialAd.load(this, AdConfig.adUnitId, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, AdConfig.getAdUnitId(), AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 interstitialAd = null
             }
@@ -205,8 +205,7 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
 
         val imgPath = UriPathResolver.getPath(this@LuoxuanActivity, mImageUri)
         // !! throws NullPointerException when the Uri resolves to no path.
-        ImageComposer.setSourcePath(imgPath!!)
-        val origBitmap: Bitmap? = BitmapDecoder.decodeScaledBitmap(imgPath, 720, 1080)
+        val origBitmap: Bitmap? = BitmapDecoder.decodeScaledBitmap(imgPath!!, 720, 1080)
         luoxuanBackground.setImageBitmap(origBitmap)
         val origWidth = origBitmap!!.getWidth()
         val origHeight = origBitmap.getHeight()
@@ -216,11 +215,11 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
         val scale = segmenter.getOrder().toFloat() / originalMaxSide
         val scaledWidth = Math.round(origWidth * scale)
         val scaledHeight = Math.round(origHeight * scale)
-        val scaledBitmap = BitmapScaler.scale(origBitmap, scaledWidth, scaledHeight)
+        val scaledBitmap = BitmapResizer.resize(origBitmap, scaledWidth, scaledHeight)
         val segmentedResult = segmenter.process(scaledBitmap!!)
         if (segmentedResult != null) {
             // Cut the centred segment out of the result and scale it back to the original size
-            val composed = ImageComposer.compose(origBitmap, BitmapUtils.scaleBitmap(BitmapUtils.createClippedBitmap(segmentedResult, (segmentedResult.getWidth() - scaledWidth) / 2, (segmentedResult.getHeight() - scaledHeight) / 2, scaledWidth, scaledHeight), origWidth, origHeight))
+            val composed = MaskCompositor.compose(origBitmap, BitmapUtils.scaleBitmap(BitmapUtils.createClippedBitmap(segmentedResult, (segmentedResult.getWidth() - scaledWidth) / 2, (segmentedResult.getHeight() - scaledHeight) / 2, scaledWidth, scaledHeight), origWidth, origHeight))
             luoxuanMan.setImageBitmap(composed)
         }
     }
@@ -281,11 +280,11 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
         private val helper: MessageDialog = MessageDialog(this@LuoxuanActivity)
         // Once saving is done, open the share screen and leave this one
         private val callback: Handler.Callback = Handler.Callback { msg: Message ->
-            if (msg.what == PermissionConstants.requestCodeSettings) {
+            if (msg.what == PermissionConstants.savedMessage) {
                 if (progressDialog != null) {
                     progressDialog!!.dismiss()
                 }
-                mHandler.removeMessages(PermissionConstants.requestCodeSettings)
+                mHandler.removeMessages(PermissionConstants.savedMessage)
                 // A save that wrote no file leaves imagePath unset, and the editor stays open.
                 if (imagePath == null) return@Callback false
                 val intent = Intent(this@LuoxuanActivity, SharePictureActivity::class.java)
@@ -322,8 +321,8 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
             progressDialog!!.setMessage(this@LuoxuanActivity.resources.getString(R.string.photo_saved))
             progressDialog!!.setProgress(100)
             mHandler.sendEmptyMessageDelayed(
-                PermissionConstants.requestCodeSettings,
-                PermissionConstants.requestCodeSettings.toLong()
+                PermissionConstants.savedMessage,
+                PermissionConstants.savedMessage.toLong()
             )
             // The captured bitmap is not read after this, so it is recycled here.
             bitmap.recycle()

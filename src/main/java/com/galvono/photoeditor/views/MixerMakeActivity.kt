@@ -129,7 +129,7 @@ class MixerMakeActivity : BaseUmenActivity(), View.OnClickListener{
     }
 
     fun initBannerAd() {
-        if (!AdConfig.isEnabled(this)) return
+        if (!AdConfig.isAdEnabled(this)) return
         // Ads load only when the package name equals JniTool.getName(). Otherwise the banner and
         // interstitial stay unloaded.
         if (packageName != JniTool.getName()) return
@@ -138,10 +138,10 @@ class MixerMakeActivity : BaseUmenActivity(), View.OnClickListener{
     }
 
     fun initInterstitialAd() {
-        if (!AdConfig.isEnabled(this)) return
+        if (!AdConfig.isAdEnabled(this)) return
         if (packageName != JniTool.getName()) return
         val adRequest = AdRequest.Builder().build()
-        InterstitialAd.load(this, AdConfig.interstitialUnitId, adRequest, object :
+        InterstitialAd.load(this, AdConfig.getInterstitialAdUnitId(), adRequest, object :
             InterstitialAdLoadCallback() {
             override fun onAdLoaded(ad: InterstitialAd) {
                 interstitialAd = ad
@@ -252,11 +252,11 @@ class MixerMakeActivity : BaseUmenActivity(), View.OnClickListener{
          * Returning false lets Handler still call its own handleMessage after this callback.
          */
         private val handlerCallback = Handler.Callback { message ->
-            if (message.what == PermissionConstants.requestCodeSettings) {
+            if (message.what == PermissionConstants.savedMessage) {
                 if (progressDialog != null) {
                     progressDialog!!.dismiss()
                 }
-                mHandler.removeMessages(PermissionConstants.requestCodeSettings)
+                mHandler.removeMessages(PermissionConstants.savedMessage)
                 // savedPath is set only once the 300 ms capture has run. The hand-off delay must
                 // therefore stay longer than that, or the editor stays open.
                 if (savedPath == null) return@Callback false
@@ -284,8 +284,8 @@ class MixerMakeActivity : BaseUmenActivity(), View.OnClickListener{
                 this@MixerMakeActivity.progressDialog!!.setMessage(this@MixerMakeActivity.resources.getString(R.string.please_wait))
                 progressDialog!!.progress = 100
                 mHandler.sendEmptyMessageDelayed(
-                    PermissionConstants.requestCodeSettings,
-                    PermissionConstants.requestCodeSettings.toLong()
+                    PermissionConstants.savedMessage,
+                    PermissionConstants.savedMessage.toLong()
                 )
                 // Recycles only the linMixer capture. The file written comes from
                 // creativeWorkshop_scale's drawing cache.

@@ -60,9 +60,9 @@ class PictureActivity : BaseUmenActivity() {
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a storage-request result with data is forwarded. Its URI goes back to the caller
+        // Only a folder-photo result with data is forwarded. Its URI goes back to the caller
         // and this screen closes, while cancellations or other codes leave it open.
-        if (requestCode == PermissionConstants.requestCodeStorage
+        if (requestCode == PermissionConstants.requestCodeFolderPhoto
             && resultCode == RESULT_OK
             && data != null
         ) {

@@ -21,7 +21,8 @@ import app.photo.BitmapDecoder
 import app.photo.MessageDialog
 import app.photo.PermissionConstants
 import app.photo.ShareHelper
-import app.photo.UriPathResolver2
+import app.photo.BlurUtil
+import app.photo.UriPathResolver
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -71,7 +72,7 @@ class PictureInPictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
         loadPipList()
     }
     private fun loadBannerAd() {
-        if (!AdConfig.canShowAds(this)) return
+        if (!AdConfig.isAdEnabled(this)) return
         // Banner loading is skipped when the package name differs from the one JniTool returns.
         if (packageName != JniTool.getName()) return;//防二改包名
         val request = AdRequest.Builder().build()
@@ -83,10 +84,10 @@ class PictureInPictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
 
     }
     private fun loadInterstitialAd() {
-        if (!AdConfig.canShowAds(this)) return
+        if (!AdConfig.isAdEnabled(this)) return
         if (packageName != JniTool.getName()) return;//防二改包名
         val request = AdRequest.Builder().build()
-        InterstitialAd.load(this, AdConfig.interstitialAdId(), request, object : InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, AdConfig.getInterstitialAdUnitId(), request, object : InterstitialAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 // Clearing the reference makes showInterstitial do nothing until another load
                 // succeeds.
@@ -176,13 +177,13 @@ class PictureInPictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
             // Slot 0 holds the scaled source and slot 1 its blurred copy. Either slot stays null
             // when decoding or blurring returns null.
             val bitmaps = arrayOfNulls<Bitmap>(2)
-            val sourcePath = UriPathResolver2.getFilePath(this@PictureInPictureMakeActivity, params[0])
+            val sourcePath = UriPathResolver.getPath(this@PictureInPictureMakeActivity, params[0])
             // A Uri that cannot be resolved to a file path leaves both slots null.
             val sourceBitmap = BitmapDecoder.decodeScaledBitmap(sourcePath ?: return bitmaps, 720, 1080)
             if (null != sourceBitmap) {
                 bitmaps[0] = sourceBitmap
                 //模糊的bitmap
-                val blurBitmap = UriPathResolver2.blurBitmap(this@PictureInPictureMakeActivity, sourceBitmap, 25)
+                val blurBitmap = BlurUtil.blurBitmap(this@PictureInPictureMakeActivity, sourceBitmap, 25)
                 if (null != blurBitmap) {
                     bitmaps[1] = blurBitmap
                 }
@@ -255,10 +256,10 @@ class PictureInPictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
         private val hintDialog: MessageDialog = MessageDialog(this@PictureInPictureMakeActivity)
         private val messageCallback = Handler.Callback { msg ->
             when (msg.what) {
-                PermissionConstants.requestCodeSettings -> {
+                PermissionConstants.savedMessage -> {
                     progressDialog?.dismiss()
                     // This drops any queued copy of the message, so the share screen starts once.
-                    handler.removeMessages(PermissionConstants.requestCodeSettings)
+                    handler.removeMessages(PermissionConstants.savedMessage)
                     // A save that wrote no file leaves savedPath unset, and the editor stays open.
                     if (savedPath == null) return@Callback false
                     val intent = Intent(this@PictureInPictureMakeActivity, SharePictureActivity::class.java)
@@ -290,7 +291,7 @@ class PictureInPictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
             // The delay in milliseconds reuses the message code. savedPath is only set once the
             // 300 ms runnable in saveLayoutAsImage has run, so the share screen gets the new path
             // only if this delay is longer than that.
-            handler.sendEmptyMessageDelayed(PermissionConstants.requestCodeSettings,PermissionConstants.requestCodeSettings.toLong())
+            handler.sendEmptyMessageDelayed(PermissionConstants.savedMessage,PermissionConstants.savedMessage.toLong())
 
             bitmap.recycle()
             System.gc()

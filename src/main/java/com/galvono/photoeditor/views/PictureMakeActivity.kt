@@ -32,7 +32,7 @@ import com.galvono.photoeditor.weight.SupeCustomView
 import config.AdConfig
 import consent.AdsConsentHelper
 import app.photo.AssetBeanLoader
-import app.photo.BitmapUtils2
+import app.photo.BitmapLoader
 import app.photo.StickerPanelLoader
 import app.photo.MessageDialog
 import app.photo.PermissionConstants
@@ -220,7 +220,7 @@ class PictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
             imageView.id = idx
             imageView.layoutParams = params
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-            val thumbBitmap = BitmapUtils2.loadBitmap(this, srcList!![idx].thumb)
+            val thumbBitmap = BitmapLoader.loadAssetBitmap(this, srcList!![idx].thumb)
             imageView.setImageBitmap(thumbBitmap)
             imageView.setOnClickListener(clickListener)
             imageView.tag = imageView.id
@@ -233,7 +233,7 @@ class PictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
             // Only asset-backed entries produce a drawable; others leave the current background
             // unchanged.
             if (theme.isFromAsset) {
-                val logoBitmap = BitmapUtils2.loadBitmap(this, theme.path)
+                val logoBitmap = BitmapLoader.loadAssetBitmap(this, theme.path)
                 if (null != logoBitmap) {
                     drawable = BitmapDrawable(logoBitmap)
                 }
@@ -340,7 +340,7 @@ class PictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
             progressDialog!!.setMessage(resources.getString(R.string.msg_image_saved))
             progressDialog!!.progress = 100
             // The 1 s delay keeps the saved message visible before the share screen opens.
-            mHandler.sendEmptyMessageDelayed(PermissionConstants.requestCodeSettings, 1000)
+            mHandler.sendEmptyMessageDelayed(PermissionConstants.savedMessage, 1000)
             // The bitmap has already been written and nothing else reads it, so it is freed here.
             bitmap.recycle()
             System.gc()
@@ -355,13 +355,13 @@ class PictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
          */
         fun handleMessage(activity: PictureMakeActivity, msg: Message): Boolean {
             when (msg.what) {
-                PermissionConstants.requestCodeSettings -> {                       // 保存完成
+                PermissionConstants.savedMessage -> {                       // 保存完成
                     if (activity.progressDialog != null) {
                         activity.progressDialog!!.dismiss()
                     }
                     // Drops any other pending save-complete message so the share screen is not
                     // opened twice.
-                    activity.mHandler.removeMessages(PermissionConstants.requestCodeSettings)
+                    activity.mHandler.removeMessages(PermissionConstants.savedMessage)
                     // A save that wrote no file leaves savedImagePath null, and the editor stays
                     // open.
                     if (activity.savedImagePath == null) return false
@@ -389,7 +389,7 @@ class PictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
             val bbb = activity.srcList!![(v.tag as Int)]
             var img: Drawable? = null
             if (bbb.isFromAsset) {
-                val logoBitmap = BitmapUtils2.loadBitmap(activity, bbb.path)
+                val logoBitmap = BitmapLoader.loadAssetBitmap(activity, bbb.path)
                 if (null != logoBitmap) {
                     img = BitmapDrawable(logoBitmap)
                 }

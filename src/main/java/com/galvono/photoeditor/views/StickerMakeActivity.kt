@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import app.photo.AssetBeanLoader
-import app.photo.BitmapUtils2
+import app.photo.BitmapLoader
 import app.photo.MessageDialog
 import app.photo.PermissionConstants
 import app.photo.PhotoViewUtil
@@ -67,10 +67,10 @@ class StickerMakeActivity : BaseUmenActivity() {
 
     // Opens the share screen once the saved image is ready
     private val messageCallback = Handler.Callback { msg ->
-        if (msg.what == PermissionConstants.requestCodeSettings) {
+        if (msg.what == PermissionConstants.savedMessage) {
             progressDialog?.dismiss()
             // Drops any other queued copies, so two quick saves open the share screen only once.
-            uiHandler.removeMessages(PermissionConstants.requestCodeSettings)
+            uiHandler.removeMessages(PermissionConstants.savedMessage)
             // A save that wrote no file leaves savedImagePath null, and the editor stays open.
             if (savedImagePath == null) return@Callback false
             val intent = Intent(this, SharePictureActivity::class.java)
@@ -95,9 +95,9 @@ class StickerMakeActivity : BaseUmenActivity() {
         // category tab is clicked.
         val element = elements!![v.tag as Int]
         val bitmap = if (element.isFromAsset) {
-            BitmapUtils2.loadAssetBitmap(this, element.res)
+            BitmapLoader.loadAssetBitmap(this, element.res)
         } else {
-            BitmapUtils2.loadFileBitmap(element.res)
+            BitmapLoader.loadFileBitmap(element.res)
         }
         if (bitmap != null) {
             // Post-increment gives each sticker a distinct index; counting starts from the
@@ -128,7 +128,7 @@ class StickerMakeActivity : BaseUmenActivity() {
             icon.id = i
             icon.layoutParams = iconParams
             icon.scaleType = ImageView.ScaleType.CENTER_CROP
-            val bitmap = BitmapUtils2.loadAssetBitmap(this, elements!![i].getThumb(categories!![position].name!!))
+            val bitmap = BitmapLoader.loadAssetBitmap(this, elements!![i].getThumb(categories!![position].name!!))
             icon.setImageBitmap(bitmap)
             icon.setOnClickListener(elementClickListener)
             icon.tag = icon.id
@@ -255,7 +255,7 @@ class StickerMakeActivity : BaseUmenActivity() {
                 val height = frameLayout!!.height
                 // Captures the frame at its current on-screen size, including the stickers added
                 // over it.
-                val bitmap = ShareHelper.viewToBitmap(frameLayout!!, width, height)
+                val bitmap = ShareHelper.captureView(frameLayout!!, width, height)
                 SaveTask(bitmap).execute()
             }
         }
@@ -313,7 +313,7 @@ class StickerMakeActivity : BaseUmenActivity() {
             tab.id = i
             tab.layoutParams = tabParams
             tab.scaleType = ImageView.ScaleType.CENTER_CROP
-            tab.setImageBitmap(BitmapUtils2.loadAssetBitmap(this, categories!![i].thumb!!))
+            tab.setImageBitmap(BitmapLoader.loadAssetBitmap(this, categories!![i].thumb!!))
             tab.setOnClickListener(categoryClickListener)
             // The tag keeps the position in categories even when the tab is moved to the front, so
             // categoryClickListener finds the right category.
@@ -341,7 +341,7 @@ class StickerMakeActivity : BaseUmenActivity() {
             elem.id = i
             elem.layoutParams = elemParams
             elem.scaleType = ImageView.ScaleType.CENTER_CROP
-            val bitmap = BitmapUtils2.loadAssetBitmap(this, elements!![i].getThumb(categories!![firstCategoryIndex].name!!))
+            val bitmap = BitmapLoader.loadAssetBitmap(this, elements!![i].getThumb(categories!![firstCategoryIndex].name!!))
             elem.setImageBitmap(bitmap)
             elem.setOnClickListener(elementClickListener)
             elem.tag = elem.id
@@ -364,7 +364,7 @@ class StickerMakeActivity : BaseUmenActivity() {
         if (!AdConfig.isAdEnabled(this)) return
         if (packageName != JniTool.getName()) return
         val request = AdRequest.Builder().build()
-        InterstitialAd.load(this, AdConfig.getInterstitialId(), request, object : InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, AdConfig.getInterstitialAdUnitId(), request, object : InterstitialAdLoadCallback() {
             override fun onAdFailedToLoad(error: LoadAdError) {
                 interstitialAd = null
             }
@@ -403,7 +403,7 @@ class StickerMakeActivity : BaseUmenActivity() {
             progressDialog!!.progress = 100
             // The same constant serves as the message id and the delay in milliseconds, so
             // changing it alters both when and whether the share screen opens.
-            uiHandler.sendEmptyMessageDelayed(PermissionConstants.requestCodeSettings, PermissionConstants.requestCodeSettings.toLong())
+            uiHandler.sendEmptyMessageDelayed(PermissionConstants.savedMessage, PermissionConstants.savedMessage.toLong())
             // The bitmap is recycled only after the save, once nothing else reads it.
             bitmap.recycle()
             System.gc()

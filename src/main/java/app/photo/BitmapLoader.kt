@@ -9,7 +9,7 @@ import java.io.IOException
  * Loads the frame and sticker images: those in the app's assets by their asset path (as the
  * frame and sticker XML name them), the others from a file.
  */
-object BitmapUtils2 {
+object BitmapLoader {
 
     /** Returns null when the asset is missing or cannot be decoded. */
     fun loadAssetBitmap(context: Context, assetPath: String): Bitmap? {
@@ -20,10 +20,6 @@ object BitmapUtils2 {
         }
     }
 
-    /** The same asset load as loadAssetBitmap. */
-    fun loadBitmap(context: Context, assetPath: String): Bitmap? {
-        return loadAssetBitmap(context, assetPath)
-    }
 
     /** Returns null when the file is missing or cannot be decoded. */
     fun loadFileBitmap(path: String): Bitmap? {

@@ -2,17 +2,11 @@ package app.photo
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.net.Uri
 
 /**
- * The picture-in-picture editor's image helpers: the picked image's path and its blurred backdrop.
+ * The blurred backdrop of the picture-in-picture editor.
  */
-object UriPathResolver2 {
-
-    /** The same lookup as UriPathResolver.getPath. */
-    fun getFilePath(context: Context, uri: Uri): String? {
-        return UriPathResolver.getPath(context, uri)
-    }
+object BlurUtil {
 
     /**
      * Returns a blurred copy of the bitmap, the same size. Three box-blur passes of half the

@@ -1,6 +1,6 @@
 package app.ads;
 
-public final class DefaultHolder2 {
+public final class DefaultServiceHolder {
     /**
      * One shared instance, created when the class is initialised and handed to every caller.
      */
