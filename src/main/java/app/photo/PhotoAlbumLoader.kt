@@ -53,12 +53,11 @@ class PhotoAlbumLoader {
         try {
             val thread = object : Thread() {
                 override fun run() {
-                    val BUCKET_DISPLAY_NAME = ImageFolderQuery.BUCKET_DISPLAY_NAME
                     val query = ImageFolderQuery(appContext!!.getContentResolver())
-                    for (anArr in query.loadFolderEntries()) {
+                    for (entry in query.loadFolderEntries()) {
                         // Skips null entries and entries without a name.
-                        if (anArr == null || anArr.name == null) continue
-                        folderNames.add(anArr.name!!)
+                        if (entry == null || entry.name == null) continue
+                        folderNames.add(entry.name!!)
                     }
                     buildAlbums(folderNames)
                 }

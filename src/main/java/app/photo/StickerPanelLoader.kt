@@ -22,7 +22,7 @@ class StickerPanelLoader(
         // Inflates activity_main into the container and attaches it there.
         val parent = (context as BaseUmenActivity).layoutInflater
             .inflate(R.layout.activity_main, container)
-            .findViewById<View>(R.id.content) as RelativeLayout
+            .findViewById<RelativeLayout>(R.id.content)
         // Only panelType 1 gets a shaped frame.
         if (panelType == 1) {
             ShapedFrameBuilder(context, parent, panelWidth, panelHeight).addShapedFrame()

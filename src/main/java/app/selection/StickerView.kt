@@ -24,7 +24,7 @@ import kotlin.math.sqrt
  *
  * The [onTouchEvent] method handles the touches on the handles and on the sticker itself.
  */
-class StickerView(internal val id: Int, private val lin: RelativeLayout, internal val context: Context, content_ID: Bitmap, close: Int, resize: Int)
+class StickerView(internal val id: Int, private val lin: RelativeLayout, internal val context: Context, bitmap: Bitmap, close: Int, resize: Int)
     : View(context) {
 
     private var content: Bitmap? = null
@@ -98,7 +98,7 @@ class StickerView(internal val id: Int, private val lin: RelativeLayout, interna
     }
 
     /**
-     * 命中测试：关闭按钮返回 [MODE_DRAG]，缩放按钮返回 [ACTION_MOVE]，其他返回 [MODE_NONE]
+     * 命中测试：关闭按钮返回 [MODE_DRAG]，缩放按钮返回 [HIT_RESIZE]，其他返回 [MODE_NONE]
      */
     fun hitTest(x: Int, y: Int): Int {
         val d1 = ((x - leftTopHandle!!.x) * (x - leftTopHandle!!.x) + (y - leftTopHandle!!.y) * (y - leftTopHandle!!.y)
@@ -107,7 +107,7 @@ class StickerView(internal val id: Int, private val lin: RelativeLayout, interna
                 + (y - rightBottomHandle!!.y) * (y - rightBottomHandle!!.y)).toDouble()
         return when {
             d1 < halfWidth * halfWidth -> MODE_DRAG
-            d2 < halfWidth * halfWidth -> ACTION_MOVE
+            d2 < halfWidth * halfWidth -> HIT_RESIZE
             else -> MODE_NONE
         }
     }
@@ -242,15 +242,15 @@ class StickerView(internal val id: Int, private val lin: RelativeLayout, interna
         layoutAt(width, height, this.center!!.x - width / 2, this.center!!.y - height / 2)
     }
 
-    fun layoutAt(width: Int, height: Int, center_x: Int, center_y: Int) {
+    fun layoutAt(width: Int, height: Int, contentLeft: Int, contentTop: Int) {
         // The view is the bounding box plus one icon width on each axis, which leaves half an icon
         // of margin on every side.
         boundsBottom = halfHeight * 2 + height
         boundsRight = halfWidth * 2 + width
-        // center_x and center_y receive the content's top-left corner, and the handle margin is
+        // contentLeft and contentTop are the content's top-left corner, and the handle margin is
         // subtracted from it.
-        offsetX = center_x - halfWidth
-        offsetY = center_y - halfHeight
+        offsetX = contentLeft - halfWidth
+        offsetY = contentTop - halfHeight
         layout(offsetX, offsetY, boundsRight + offsetX, boundsBottom + offsetY)
     }
 
@@ -291,7 +291,7 @@ class StickerView(internal val id: Int, private val lin: RelativeLayout, interna
                 val hit = hitTest(event.x.toInt(), event.y.toInt())
                 when (hit) {
                     // 点中缩放按钮
-                    ACTION_MOVE -> if (status) {
+                    HIT_RESIZE -> if (status) {
                         mode = MODE_ROTATE_SCALE
                     }
                     // 点中关闭按钮，则删除已选中项
@@ -350,8 +350,7 @@ class StickerView(internal val id: Int, private val lin: RelativeLayout, interna
                     val y2 = touchPoint.y - center!!.y
                     // flag picks the rotation direction from the signs and slopes of the anchor
                     // and touch vectors. When it is true, the angle is negated.
-                    var flag: Boolean = true
-                    flag = if (x1 == 0f) {
+                    val flag = if (x1 == 0f) {
                         (x2 > 0 && y1 >= 0 && y2 >= 0
                                 || x2 < 0 && y1 < 0 && y2 < 0)
                     } else if (x2 == 0f) {
@@ -383,7 +382,7 @@ class StickerView(internal val id: Int, private val lin: RelativeLayout, interna
                     anchorPoint.x = touchPoint.x
                     anchorPoint.y = touchPoint.y
                     center?.let {
-                        setCPoint(it)
+                        setCenterPoint(it)
                     }
                 }
             }
@@ -391,7 +390,7 @@ class StickerView(internal val id: Int, private val lin: RelativeLayout, interna
         return ENABLED
     }
 
-    fun setCPoint(c: Point) {
+    fun setCenterPoint(c: Point) {
         this.center = c
         layoutAt(width, height, center!!.x - width / 2, center!!.y - height / 2)
     }
@@ -400,7 +399,7 @@ class StickerView(internal val id: Int, private val lin: RelativeLayout, interna
         const val FILTER_FLAGS = Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG
         const val MODE_NONE = 0
         const val MODE_DRAG = 1
-        const val ACTION_MOVE = 2
+        const val HIT_RESIZE = 2
         const val MODE_ROTATE_SCALE = 4
         const val ENABLED = true
         const val DISABLED = false
@@ -415,32 +414,30 @@ class StickerView(internal val id: Int, private val lin: RelativeLayout, interna
             source.y -= target.y
 
             val newPoint = Point()
-            val zmjj = sqrt((source.x * source.x + source.y * source.y).toDouble())
-            var ssa = 0.0
-            ssa = if (source.x == 0 && source.y == 0) {
+            val radius = sqrt((source.x * source.x + source.y * source.y).toDouble())
+            var sourceAngle = if (source.x == 0 && source.y == 0) {
                 // When source coincides with target, the target object itself is returned and no
                 // copy is made.
                 return target
             } else if (source.x >= 0 && source.y >= 0) {
-                asin(source.y / zmjj)
+                asin(source.y / radius)
             } else if (source.x < 0 && source.y >= 0) {
-                Math.PI / 2 + asin(Math.abs(source.x) / zmjj)
+                Math.PI / 2 + asin(Math.abs(source.x) / radius)
             } else if (source.x < 0 && source.y < 0) {
-                Math.PI + asin(Math.abs(source.y) / zmjj)
+                Math.PI + asin(Math.abs(source.y) / radius)
             } else if (source.x < 0 || source.y >= 0) {
                 0.0
             } else {
-                Math.PI * 3 / 2 + asin(source.x / zmjj)
+                Math.PI * 3 / 2 + asin(source.x / radius)
             }
-            ssa = toDegrees(ssa)
-            val yjss = toRadians(ssa + rotation)
+            sourceAngle = toDegrees(sourceAngle)
+            val targetAngle = toRadians(sourceAngle + rotation)
             // Results are rounded to whole pixels, so corners can be off by one from the exact
             // rotation.
-            newPoint.x = Math.round(zmjj * cos(yjss)).toInt()
-            newPoint.y = Math.round(zmjj * sin(yjss)).toInt()
-            val tempY = newPoint.y
+            newPoint.x = Math.round(radius * cos(targetAngle)).toInt()
+            newPoint.y = Math.round(radius * sin(targetAngle)).toInt()
             newPoint.x = newPoint.x + target.x
-            newPoint.y = tempY + target.y
+            newPoint.y = newPoint.y + target.y
             return newPoint
         }
 
@@ -457,6 +454,6 @@ class StickerView(internal val id: Int, private val lin: RelativeLayout, interna
         paint = Paint()
         paint.isAntiAlias = ENABLED
         paint.style = Paint.Style.STROKE
-        loadBitmaps(content_ID, close, resize)
+        loadBitmaps(bitmap, close, resize)
     }
 }

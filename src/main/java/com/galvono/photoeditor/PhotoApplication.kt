@@ -29,8 +29,8 @@ class PhotoApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        // Assigned first so the lateinit FUCONTEXT is set before the cast below reads it; reading
-        // it earlier throws UninitializedPropertyAccessException.
+        // Assigned first so the lateinit FUCONTEXT is set before anything reads it; reading it
+        // earlier throws UninitializedPropertyAccessException.
         FUCONTEXT = this
         FacebookSdk.setApplicationId(AdConfig.facebookAppId)
         FacebookSdk.sdkInitialize(this)
@@ -40,8 +40,7 @@ class PhotoApplication : Application() {
 
         AdsConsentHelper.requestConsent(this) {
         }
-        // The cast always holds because FUCONTEXT was assigned this application above.
-        appOpenManager = AppOpenManager(FUCONTEXT as PhotoApplication)
+        appOpenManager = AppOpenManager(this)
 
         // get screen width and height
         val dm = DisplayMetrics()

@@ -140,12 +140,12 @@ class EditorRulesTest {
         assertEquals(StickerView.MODE_DRAG, sticker.hitTest(24, 24))
         assertEquals(StickerView.MODE_DRAG, sticker.hitTest(24 + 23, 24))
         assertEquals(StickerView.MODE_NONE, sticker.hitTest(24 + 24, 24))
-        assertEquals(StickerView.ACTION_MOVE, sticker.hitTest(174, 144))
+        assertEquals(StickerView.HIT_RESIZE, sticker.hitTest(174, 144))
         // A quarter turn: the box turns to 120x150, the close handle to the top right corner
         // and the resize handle to the bottom left.
         sticker.computeCorners(0, 0, 150, 120, 90f)
         assertEquals(StickerView.MODE_DRAG, sticker.hitTest(144, 24))
-        assertEquals(StickerView.ACTION_MOVE, sticker.hitTest(24, 174))
+        assertEquals(StickerView.HIT_RESIZE, sticker.hitTest(24, 174))
         assertEquals(StickerView.MODE_NONE, sticker.hitTest(24, 24))
 
         // Touches given in the parent's coordinates, which the sticker works in.

@@ -43,7 +43,7 @@ class BottomPreviewAdapter(
      * rootView is kept so onBindViewHolder can make the whole row clickable.
      */
     inner class PreviewViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
-        var imageView: ImageView = rootView.findViewById<View>(R.id.ibtn_item_preview) as ImageView
+        var imageView: ImageView = rootView.findViewById<ImageView>(R.id.ibtn_item_preview)
 
     }
 

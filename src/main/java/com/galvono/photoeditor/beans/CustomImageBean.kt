@@ -12,7 +12,7 @@ class CustomImageBean {
 
         // Equal only to exact CustomImageBean instances with the same imageID; uri is ignored.
         if (CustomImageBean::class.java != o.javaClass) return false
-        val target = o as CustomImageBean?
-        return imageID == target!!.imageID
+        val target = o as CustomImageBean
+        return imageID == target.imageID
     }
 }

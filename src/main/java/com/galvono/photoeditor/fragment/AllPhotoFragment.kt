@@ -58,8 +58,8 @@ class AllPhotoFragment : Fragment {
         if (hostContext == null) {
             hostContext = activity
         }
-        gridView = rootView!!.findViewById<View>(R.id.recycler_view) as GridView
-        progressBar = rootView!!.findViewById<View>(R.id.progress_bar) as ProgressBar
+        gridView = rootView!!.findViewById<GridView>(R.id.recycler_view)
+        progressBar = rootView!!.findViewById<ProgressBar>(R.id.progress_bar)
 
         // hostContext must be non-null here, or the size check below throws.
         val alItems = hostContext?.let { PhotoAlbumLoader.getInstance(it).allBeans }

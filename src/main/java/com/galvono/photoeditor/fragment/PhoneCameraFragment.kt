@@ -50,8 +50,8 @@ class PhoneCameraFragment : Fragment {
     private fun setupGrid() {
         if (context == null)
             context = getActivity()
-        gridView = rootView.findViewById(R.id.fragment_camera_grid) as GridView
-        progressBar = rootView.findViewById(R.id.fragment_camera_progress) as ProgressBar
+        gridView = rootView.findViewById<GridView>(R.id.fragment_camera_grid)
+        progressBar = rootView.findViewById<ProgressBar>(R.id.fragment_camera_progress)
         val list = PhotoAlbumLoader.getInstance(context!!).cameraBeans
         adapter = CameraPhotoAdapter(context!!, photos)
         // Fills the grid now if the loader already has camera entries. Otherwise it waits for the

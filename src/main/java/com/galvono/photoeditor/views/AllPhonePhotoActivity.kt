@@ -41,8 +41,8 @@ class AllPhonePhotoActivity : BaseUmenActivity() {
     private fun initViews() {
         photoList = ArrayList()
         bucketName = intent.getStringExtra("name")
-        gridView = findViewById<View>(R.id.grid_allphoto) as GridView
-        backButton = findViewById<View>(R.id.back_phongroll) as ImageView
+        gridView = findViewById<GridView>(R.id.grid_allphoto)
+        backButton = findViewById<ImageView>(R.id.back_phongroll)
         backButton.setOnClickListener { onBackPressed() }
     }
 

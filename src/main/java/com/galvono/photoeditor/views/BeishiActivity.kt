@@ -135,7 +135,6 @@ class BeishiActivity : BaseUmenActivity(), View.OnClickListener {
      * Loads the selected source image and removes its background.
      */
     private fun loadSourceImage(sourceUri: Uri) {
-        val resources = resources
         val segmenter = SegmenterProvider.getSegmenter()
         // The !! makes a uri without a resolvable path, or a failed decode, throw here.
         val mSrc = BitmapDecoder.decodeScaledBitmap(UriPathResolver.getPath(this, sourceUri)!!, 720, 1080)
@@ -307,9 +306,7 @@ class BeishiActivity : BaseUmenActivity(), View.OnClickListener {
         }
 
         override fun onPreExecute() {
-            var msg = ""
-            msg = getString(R.string.photo_save)
-            showProgress(msg)
+            showProgress(getString(R.string.photo_save))
             super.onPreExecute()
         }
 

@@ -130,9 +130,6 @@ class EmojiBackgroundActivity : BaseUmenActivity(), View.OnClickListener {
         emojiAdapter!!.setItemClickListener { position -> drawEmojiBackground(emojiResIds[position]) }
 
 
-        val resources = this.resources
-
-
         val imageProcessor = SegmenterProvider.getSegmenter()
 
         // Throws when the intent has no data or the path cannot be resolved.

@@ -200,7 +200,6 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
     }
 
     private fun loadImage(mImageUri: Uri) {
-        val resources = resources
         val segmenter = SegmenterProvider.getSegmenter()
 
         val imgPath = UriPathResolver.getPath(this@LuoxuanActivity, mImageUri)
@@ -250,7 +249,7 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
             return
         }
         try {
-            MediaStore.Images.Media.insertImage(context.contentResolver, targetFile.absolutePath, fileName, null as String?)
+            MediaStore.Images.Media.insertImage(context.contentResolver, targetFile.absolutePath, fileName, null)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }

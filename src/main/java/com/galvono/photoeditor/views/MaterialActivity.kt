@@ -58,7 +58,7 @@ class MaterialActivity : BaseUmenActivity() {
 
     fun createTabView(currentPosition: Int): View {
         val tabView = LayoutInflater.from(this).inflate(R.layout.tab_item_view, null)
-        val tab_tv_title = tabView.findViewById<View>(R.id.tab_tv_title) as TextView
+        val tab_tv_title = tabView.findViewById<TextView>(R.id.tab_tv_title)
         // This needs tabTitles to be set by initPages, with currentPosition from 0 to 4.
         tab_tv_title.text = tabTitles!![currentPosition]
         return tabView

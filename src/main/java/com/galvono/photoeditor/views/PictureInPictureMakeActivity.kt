@@ -201,16 +201,16 @@ class PictureInPictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
         val dm = DisplayMetrics()
         windowManager.defaultDisplay
                 .getMetrics(dm)
-        blurView = findViewById<View>(R.id.blur_view) as ImageView
-        maskView = findViewById<View>(R.id.mask_view) as ImageView
-        pipScaleView = findViewById<View>(R.id.pip_scale_view) as PiPScaleView
-        containerLayout = findViewById<View>(R.id.container_layout) as RelativeLayout
-        captureLayout = findViewById<View>(R.id.capture_layout) as LinearLayout
-        val shareView = findViewById<View>(R.id.share_view) as ImageView
+        blurView = findViewById<ImageView>(R.id.blur_view)
+        maskView = findViewById<ImageView>(R.id.mask_view)
+        pipScaleView = findViewById<PiPScaleView>(R.id.pip_scale_view)
+        containerLayout = findViewById<RelativeLayout>(R.id.container_layout)
+        captureLayout = findViewById<LinearLayout>(R.id.capture_layout)
+        val shareView = findViewById<ImageView>(R.id.share_view)
         shareView.setOnClickListener(this)
-        val backView = findViewById<View>(R.id.back_view) as ImageView
+        val backView = findViewById<ImageView>(R.id.back_view)
         backView.setOnClickListener(this)
-        bottomRecyclerView = findViewById<View>(R.id.bottom_recycler_view) as RecyclerView
+        bottomRecyclerView = findViewById<RecyclerView>(R.id.bottom_recycler_view)
 
         val intent = intent
         // Without data no image loads and pipIndex stays null, so share only shows the hint

@@ -159,20 +159,20 @@ class PictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
             this,
             topMarginDp + 116f
         )
-        canvasFrame = findViewById<View>(R.id.picture_edit_frameLayout) as FrameLayout
+        canvasFrame = findViewById<FrameLayout>(R.id.picture_edit_frameLayout)
         canvasFrame!!.layoutParams =
             LinearLayout.LayoutParams(contentWidth, contentHeight)
 
-        backgroundLayout = findViewById<View>(R.id.picture_edit_gui_container) as LinearLayout
+        backgroundLayout = findViewById<LinearLayout>(R.id.picture_edit_gui_container)
         backgroundLayout!!.layoutParams = FrameLayout.LayoutParams(contentWidth, contentHeight)
-        rootLayout = findViewById<View>(R.id.picture_edit_custom_confirm_tips_layout) as RelativeLayout
-        backgroundImage = findViewById<View>(R.id.picture_edit_bg_image) as ImageView
+        rootLayout = findViewById<RelativeLayout>(R.id.picture_edit_custom_confirm_tips_layout)
+        backgroundImage = findViewById<ImageView>(R.id.picture_edit_bg_image)
         backgroundImage!!.layoutParams =
             LinearLayout.LayoutParams(contentWidth, contentHeight)
 
-        btn_save = findViewById<View>(R.id.picture_edit_image) as ImageView
-        back = findViewById<View>(R.id.picture_edit_back) as ImageView
-        thumbnailLayout = findViewById<View>(R.id.thumb_change) as LinearLayout
+        btn_save = findViewById<ImageView>(R.id.picture_edit_image)
+        back = findViewById<ImageView>(R.id.picture_edit_back)
+        thumbnailLayout = findViewById<LinearLayout>(R.id.thumb_change)
     }
 
     /**
@@ -189,16 +189,16 @@ class PictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
 
             val total = result!!.size
             for (index in 0 until total) {
-                val he = HaibaoSrcBean()
-                he.id = result[index].id
-                he.path = result[index].path
-                he.thumb = result[index].thumb
+                val frame = HaibaoSrcBean()
+                frame.id = result[index].id
+                frame.path = result[index].path
+                frame.thumb = result[index].thumb
                 // The entry matching selectedId goes to index 0, so it is the frame applied below.
                 // With no match, the first loaded frame is used.
                 if (selectedId == result[index].id) {
-                    srcList!!.add(0, he)
+                    srcList!!.add(0, frame)
                 } else {
-                    srcList!!.add(he)
+                    srcList!!.add(frame)
                 }
             }
         }
@@ -227,8 +227,7 @@ class PictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
             thumbnailLayout!!.addView(imageView)
         }
         if (srcList != null && !srcList!!.isEmpty()) {
-            val index = 0
-            val theme = srcList!![index]
+            val theme = srcList!![0]
             var drawable: Drawable? = null
             // Only asset-backed entries produce a drawable; others leave the current background
             // unchanged.
@@ -386,10 +385,10 @@ class PictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
         fun onThumbnailClick(activity: PictureMakeActivity, v: View) {
             // The tag is the srcList index set in loadThumbnails, so srcList must be the list
             // those views were built from.
-            val bbb = activity.srcList!![(v.tag as Int)]
+            val frame = activity.srcList!![(v.tag as Int)]
             var img: Drawable? = null
-            if (bbb.isFromAsset) {
-                val logoBitmap = BitmapLoader.loadAssetBitmap(activity, bbb.path)
+            if (frame.isFromAsset) {
+                val logoBitmap = BitmapLoader.loadAssetBitmap(activity, frame.path)
                 if (null != logoBitmap) {
                     img = BitmapDrawable(logoBitmap)
                 }

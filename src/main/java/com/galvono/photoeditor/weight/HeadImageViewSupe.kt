@@ -84,9 +84,9 @@ class HeadImageViewSupe : SupeCustomView {
         init()
     }
 
-    override fun setImageBitmap(paramBitmap: Bitmap?) {
-        if (paramBitmap != null) {
-            image = SupeEditPhotoUtil.scaleBitmapToFit(paramBitmap, viewWidth, viewHeight)
+    override fun setImageBitmap(bitmap: Bitmap?) {
+        if (bitmap != null) {
+            image = SupeEditPhotoUtil.scaleBitmapToFit(bitmap, viewWidth, viewHeight)
         } else {
             image = null
         }
