@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PaintFlagsDrawFilter
@@ -261,9 +262,8 @@ class StickerView(internal val id: Int, private val lin: RelativeLayout, interna
         paint.isAntiAlias = ENABLED
         paint.isFilterBitmap = ENABLED
         paint.isDither = ENABLED
-        // -0x1 is 0xFFFFFFFF, so it replaces the ARGB set above and the frame is drawn opaque
-        // white.
-        paint.color = -0x1
+        // This replaces the ARGB set above, so the frame is drawn opaque white.
+        paint.color = Color.WHITE
         canvas.drawFilter = PaintFlagsDrawFilter(0, FILTER_FLAGS)
         if (status) {
             canvas.drawLine(leftTopHandle!!.x.toFloat(), leftTopHandle!!.y.toFloat(), rightTopHandle!!.x.toFloat(), rightTopHandle!!.y.toFloat(), paint)

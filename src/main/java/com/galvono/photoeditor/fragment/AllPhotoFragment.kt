@@ -62,13 +62,13 @@ class AllPhotoFragment : Fragment {
         progressBar = rootView!!.findViewById<ProgressBar>(R.id.progress_bar)
 
         // hostContext must be non-null here, or the size check below throws.
-        val alItems = hostContext?.let { PhotoAlbumLoader.getInstance(it).allBeans }
+        val allItems = hostContext?.let { PhotoAlbumLoader.getInstance(it).allBeans }
         // The adapter wraps this same items list, so showPhotos must fill it in place. The adapter
         // is created before showPhotos can run.
         adapter = FolderAdapter(hostContext!!, items)
         // If albums are already loaded, show them now; otherwise wait for the loader's callback.
-        if (alItems?.size!! > 0)
-            showPhotos(alItems!!)
+        if (allItems?.size!! > 0)
+            showPhotos(allItems!!)
         else {
             PhotoAlbumLoader.getInstance(hostContext!!).registerAllPhotoListener { allPhotoList ->
                 showPhotos(allPhotoList)

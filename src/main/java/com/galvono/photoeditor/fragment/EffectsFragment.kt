@@ -127,7 +127,7 @@ class EffectsFragment : Fragment, View.OnClickListener {
     fun openPicker(enterCode: Int) {
         // From API 23, storage access needs a runtime grant. Without it, permission is requested
         // with code 110, the picker does not open, and the user must tap again.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionUtil.hasAllPermissions(PermissionConstants.storagePermissions, hostActivity!!)) {
                 // The fragment's own call routes the result to this fragment's onActivityResult.
                 startActivityForResult(Intent(hostActivity, PictureActivity::class.java), enterCode)

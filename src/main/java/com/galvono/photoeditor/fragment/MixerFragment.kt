@@ -65,7 +65,7 @@ class MixerFragment @SuppressLint("ValidFragment") constructor() : Fragment() {
             selectedIndex = "00" + (position + 1)
             // Storage permission is checked at runtime only from API 23. Below that, the picker
             // opens directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PermissionUtil.hasAllPermissions(PermissionConstants.storagePermissions,activity!!)) {
                     startActivityForResult(Intent(activity, PictureActivity::class.java), 0)
                 } else {

@@ -69,7 +69,7 @@ class PipFragment @SuppressLint("ValidFragment") constructor() : Fragment() {
             selectedIndex = "00" + (position + 1)
             // Runtime permission is checked only from API 23. Older versions open the picker
             // directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PermissionUtil.hasAllPermissions(PermissionConstants.storagePermissions,activity!!)) {
                     startActivityForResult(Intent(activity, PictureActivity::class.java), 0)
                 } else {

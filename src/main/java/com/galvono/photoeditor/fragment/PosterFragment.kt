@@ -76,7 +76,7 @@ constructor() : Fragment() {
             index = "00" + (position + 1)
             // Storage permission is checked at runtime only from API 23; earlier versions grant it
             // at install.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PermissionUtil.hasAllPermissions(PermissionConstants.storagePermissions, activity!!)) {
                     val intent = Intent(activity, PictureActivity::class.java)
                     startActivityForResult(intent, 0)

@@ -53,7 +53,7 @@ constructor() : Fragment() {
         mRecycler.adapter = adapter
         adapter.setListener { position ->
             index = "00" + (position + 1)
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PermissionUtil.hasAllPermissions(PermissionConstants.storagePermissions, activity!!)) {
                     val intent = Intent(activity, PictureActivity::class.java)
                     startActivityForResult(intent, 0)

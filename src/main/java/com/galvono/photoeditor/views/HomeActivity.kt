@@ -152,7 +152,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
         fun hasPermissions(permissions: Array<String>, activity: Activity): Boolean {
             val denied = ArrayList<String>()
             for (permission in permissions) {
-                if (android.os.Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     denied.add(permission)
                 }
             }
@@ -180,8 +180,8 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
         mainRightbtn.setOnClickListener(this)
         
         // lin_video is looked up directly because it has no @BindView field.
-        val adsTrylVideo = findViewById<LinearLayout>(R.id.lin_video)
-        adsTrylVideo.setOnClickListener(this)
+        val linVideo = findViewById<LinearLayout>(R.id.lin_video)
+        linVideo.setOnClickListener(this)
     }
     
     private fun setupBannerVideo() {
@@ -284,7 +284,7 @@ class HomeActivity : BaseUmenActivity(), View.OnClickListener {
     private fun requestStoragePermissions(requestCode: Int) {
         // Below API 23 nothing is requested. Permissions are asked for only when at least one is
         // still missing.
-        if (android.os.Build.VERSION.SDK_INT >= 23) { // Android 版本大于23时才显示动态权限
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { // Android 版本大于23时才显示动态权限
             // Starts empty, so each request asks only for what is still missing.
             pendingPermissions.clear()
             for (permission in PermissionConstants.storagePermissions) {

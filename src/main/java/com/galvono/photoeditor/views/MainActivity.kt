@@ -45,7 +45,7 @@ class MainActivity : BaseUmenActivity() {
     private fun onVideoPrepared(activity: MainActivity, mp: MediaPlayer) {
         mp.setOnInfoListener { player, what, extra ->
             // Hide the placeholder image once video rendering starts
-            if (what == 3) {
+            if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 activity.imageView.setVisibility(View.GONE)
             }
             true

@@ -14,7 +14,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.galvono.photoeditor.PhotoApplication
 import com.galvono.photoeditor.views.PictureMakeActivity
-import app.photo.ActivityStack
+import app.photo.PictureActivityLauncher
 import app.photo.SelectionClearer
 import app.photo.SupeEditPhotoUtil
 import app.selection.SelectedImages
@@ -36,7 +36,7 @@ class HeadImageViewSupe : SupeCustomView {
     }
 
     private var image: Bitmap? = null
-    private lateinit var loader: ActivityStack
+    private lateinit var loader: PictureActivityLauncher
     private lateinit var paint: Paint
     internal var id = 0
     private var viewWidth = 0
@@ -146,7 +146,7 @@ class HeadImageViewSupe : SupeCustomView {
         paint.isFilterBitmap = true
         paint.isDither = true
         matrix = Matrix()
-        loader = ActivityStack.getInstance()
+        loader = PictureActivityLauncher.getInstance()
     }
 
     /**

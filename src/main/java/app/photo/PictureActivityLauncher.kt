@@ -7,19 +7,19 @@ import com.galvono.photoeditor.views.PictureActivity
 /**
  * Opens the screens that a photo cell of the edit layouts starts.
  */
-class ActivityStack {
+class PictureActivityLauncher {
 
     companion object {
-        private var instance: ActivityStack? = null
+        private var instance: PictureActivityLauncher? = null
 
         /**
          * Created on the first call and shared afterwards.
          */
-        fun getInstance(): ActivityStack {
+        fun getInstance(): PictureActivityLauncher {
             if (instance == null) {
-                instance = ActivityStack()
+                instance = PictureActivityLauncher()
             }
-            return instance as ActivityStack
+            return instance as PictureActivityLauncher
         }
     }
 
