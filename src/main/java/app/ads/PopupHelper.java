@@ -3,6 +3,7 @@ package app.ads;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -36,17 +37,17 @@ public final class PopupHelper {
             }
             if (window != null && window.getDecorView() != null && !((Activity) context).isDestroyed()) {
                 FrameLayout frameLayout = new FrameLayout(context);
-                frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-                frameLayout.addView(view, -1, -1);
+                frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                frameLayout.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // A 1x1 popup shown at (-1, -1) with clipping disabled stays off screen while the
                 // view is still attached to a window.
-                PopupWindow popupWindow2 = new PopupWindow(frameLayout, 1, 1, false);
-                popupWindow2.setOutsideTouchable(true);
-                popupWindow2.setClippingEnabled(false);
+                PopupWindow shownWindow = new PopupWindow(frameLayout, 1, 1, false);
+                shownWindow.setOutsideTouchable(true);
+                shownWindow.setClippingEnabled(false);
                 AdLog.debug("Displaying the 1x1 popup off the screen.");
                 try {
-                    popupWindow2.showAtLocation(window.getDecorView(), 0, -1, -1);
-                    popupWindow = popupWindow2;
+                    shownWindow.showAtLocation(window.getDecorView(), Gravity.NO_GRAVITY, -1, -1);
+                    popupWindow = shownWindow;
                 } catch (Exception unused) {
                 }
             }

@@ -12,19 +12,19 @@ public class StringRequest extends NetworkRequest<String> {
     @Nullable
     public final ResponseListener<String> listener;
 
-    public StringRequest(int method, String url, ResponseListener<String> listener2, @Nullable ErrorListener errorListener) {
+    public StringRequest(int method, String url, ResponseListener<String> listener, @Nullable ErrorListener errorListener) {
         super(method, url, errorListener);
-        this.listener = listener2;
+        this.listener = listener;
     }
 
     public void deliverResponse(String response) {
-        ResponseListener<String> listener2;
+        ResponseListener<String> responseListener;
         // The listener is read under the lock but called outside it, so the callback never holds
         // mLock.
         synchronized (this.mLock) {
-            listener2 = this.listener;
+            responseListener = this.listener;
         }
-        listener2.onResponse(response);
+        responseListener.onResponse(response);
     }
 
     @Override

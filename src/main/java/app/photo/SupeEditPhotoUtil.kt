@@ -49,8 +49,8 @@ class SupeEditPhotoUtil {
          * Takes the file path from the DATA column of the first row and decodes it within
          * 720x1080. Returns null when there is no row or the path is null.
          */
-        fun loadBitmapFromUri(context: Context, u: Uri, screenWidth: Int, screenHeight: Int): Bitmap? {
-            val cursor = context.contentResolver.query(u, null, null, null, null)
+        fun loadBitmapFromUri(context: Context, uri: Uri, screenWidth: Int, screenHeight: Int): Bitmap? {
+            val cursor = context.contentResolver.query(uri, null, null, null, null)
             if (cursor != null && cursor.moveToNext()) {
                 val filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))
                 cursor.close()
