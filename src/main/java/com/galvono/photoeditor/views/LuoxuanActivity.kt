@@ -127,8 +127,7 @@ class LuoxuanActivity : BaseUmenActivity(), View.OnClickListener {
         recyLuoxuan.setLayoutManager(linearLayoutManager)
         beishiAdapter = BeishiAdapter(this@LuoxuanActivity, thumbnailIds)
         recyLuoxuan.setAdapter(beishiAdapter)
-        val adapter = beishiAdapter!!
-        adapter.setItemClickListener { position ->
+        beishiAdapter!!.setItemClickListener { position ->
             dragBottom.setImageResource(bottomImageIds[position])
             dragTop.setImageResource(topImageIds[position])
         }

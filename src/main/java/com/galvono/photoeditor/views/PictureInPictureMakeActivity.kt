@@ -212,7 +212,6 @@ class PictureInPictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
         backView.setOnClickListener(this)
         bottomRecyclerView = findViewById<RecyclerView>(R.id.bottom_recycler_view)
 
-        val intent = intent
         // Without data no image loads and pipIndex stays null, so share only shows the hint
         // dialog.
         if (intent.getData() == null) return

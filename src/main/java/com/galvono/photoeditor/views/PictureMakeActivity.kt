@@ -126,7 +126,6 @@ class PictureMakeActivity : BaseUmenActivity(), View.OnClickListener {
      * 加载模板
      */
     private fun loadTemplateFromIntent() {
-        val intent = intent
         // Values 0 to 6 become the child index in the edit layout. Any other value, including a
         // missing extra, adds no image.
         when (intent.getIntExtra("tycount", 0)) {

@@ -371,15 +371,12 @@ class StickerMakeActivity : BaseUmenActivity() {
 
             override fun onAdLoaded(result: InterstitialAd) {
                 interstitialAd = result
-                val ad: InterstitialAd? = interstitialAd
-                if (ad != null) {
-                    ad.setFullScreenContentCallback(object : FullScreenContentCallback() {
-                        override fun onAdShowedFullScreenContent() {}
-                        // Clearing the reference means an ad is shown at most once.
-                        override fun onAdDismissedFullScreenContent() { interstitialAd = null }
-                        override fun onAdFailedToShowFullScreenContent(error: AdError) {}
-                    })
-                }
+                interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                    override fun onAdShowedFullScreenContent() {}
+                    // Clearing the reference means an ad is shown at most once.
+                    override fun onAdDismissedFullScreenContent() { interstitialAd = null }
+                    override fun onAdFailedToShowFullScreenContent(error: AdError) {}
+                })
             }
         })
     }
