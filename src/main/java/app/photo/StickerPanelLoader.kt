@@ -1,7 +1,6 @@
 package app.photo
 
 import android.content.Context
-import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.galvono.photoeditor.BaseUmenActivity
